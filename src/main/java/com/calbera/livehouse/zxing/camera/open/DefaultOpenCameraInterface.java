@@ -1,0 +1,13 @@
+package com.calbera.livehouse.zxing.camera.open;
+
+import android.hardware.Camera;
+
+final class DefaultOpenCameraInterface implements OpenCameraInterface {
+
+  @Override
+  public Camera open() {
+    // Opens the first back-facing camera, or returns null if there is none.
+    return Camera.open();
+  }
+
+}
