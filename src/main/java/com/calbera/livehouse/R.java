@@ -1836,6 +1836,31 @@ public final class R {
 		public static final int xlistview_header_text = 2131428456;
 		public static final int xlistview_header_time = 2131428458;
 		public static final int yes = 2131427388;
+		public static final int act2_detial_musican_lv = 2131428462;
+		public static final int act2_tv_name = 2131428463;
+		public static final int act2_tv_space = 2131428464;
+		public static final int act2_tv_status = 2131428465;
+		public static final int act2_tv_time = 2131428466;
+		public static final int act2_wv_introduce = 2131428467;
+		public static final int act_video_view = 2131428468;
+		public static final int group_gridview = 2131428469;
+		public static final int home_filter_iv = 2131428470;
+		public static final int home_raise_iv = 2131428471;
+		public static final int home_raise_tv = 2131428472;
+		public static final int img_head_5 = 2131428473;
+		public static final int img_head_others_5 = 2131428474;
+		public static final int layout_buy_more = 2131428475;
+		public static final int layout_sale = 2131428476;
+		public static final int myraise_item_pbtv = 2131428477;
+		public static final int myraise_item_pbtv1 = 2131428478;
+		public static final int sv_concert_detail = 2131428479;
+		public static final int tabhost = 2131428480;
+		public static final int txt_free = 2131428481;
+		public static final int txt_presaleprice = 2131428482;
+		public static final int txt_saleprice = 2131428483;
+		public static final int txt_tab_band = 2131428484;
+		public static final int txt_tab_show = 2131428485;
+		public static final int txt_venue_name = 2131428486;
 	}
 	public static final class layout {
 		public static final int activity_act_detail = 2130903040;
@@ -1996,6 +2021,8 @@ public final class R {
 		public static final int voice_window = 2130903195;
 		public static final int xlistview_footer = 2130903196;
 		public static final int xlistview_header = 2130903197;
+		public static final int activity_discover_band = 2130903198;
+		public static final int activity_home = 2130903199;
 	}
 	public static final class menu {
 		public static final int activity_main = 2131492864;

@@ -2,7 +2,7 @@ package com.calbera.livehouse.model.parser;
 
 import com.google.gson.JsonParseException;
 import com.calbera.livehouse.model.VenuesDetail;
-import com.calbera.livehouse.parser.BaseParser;
+import com.calbera.livehouse.model.parser.BaseParser;
 
 /**
  * 场馆详细信息解析类

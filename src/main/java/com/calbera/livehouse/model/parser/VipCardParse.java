@@ -2,7 +2,7 @@ package com.calbera.livehouse.model.parser;
 
 import com.google.gson.JsonParseException;
 import com.calbera.livehouse.model.VipCard;
-import com.calbera.livehouse.parser.BaseParser;
+import com.calbera.livehouse.model.parser.BaseParser;
 
 public class VipCardParse extends BaseParser<VipCard> {
     @Override
