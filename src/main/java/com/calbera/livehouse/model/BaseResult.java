@@ -1,0 +1,5 @@
+package com.calbera.livehouse.model;
+
+public class BaseResult extends Base {
+	private static final long serialVersionUID = 1L;
+}

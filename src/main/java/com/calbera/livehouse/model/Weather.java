@@ -1,0 +1,4 @@
+package com.calbera.livehouse.model;
+
+public class Weather {
+}
