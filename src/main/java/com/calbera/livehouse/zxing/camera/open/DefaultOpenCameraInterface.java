@@ -2,7 +2,7 @@ package com.calbera.livehouse.zxing.camera.open;
 
 import android.hardware.Camera;
 
-final class DefaultOpenCameraInterface implements OpenCameraInterface {
+public final class DefaultOpenCameraInterface implements OpenCameraInterface {
 
   @Override
   public Camera open() {
