@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which the registries don't serve: makes
+ * BitmapDescriptor stand-ins.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.model), which the registries don't serve: a
+ * latitude and longitude pair, in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
