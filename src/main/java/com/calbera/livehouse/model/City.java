@@ -26,6 +26,10 @@ public class City {
 		this.sortLetters = sortLetters;
 	}
 
+	public void setAll_name(String all_name) {
+		this.all_name = all_name;
+	}
+
 	public boolean isChose() {
 		return chose;
 	}
