@@ -669,7 +669,7 @@ public class BuyActivity extends DefaultActivity implements View.OnClickListener
 
 			});
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

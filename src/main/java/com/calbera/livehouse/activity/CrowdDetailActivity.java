@@ -182,7 +182,7 @@ public class CrowdDetailActivity extends DefaultActivity implements View.OnClick
 		sharePyIv.setOnClickListener(this);
 		share = new ShareUtil(context, ShareUtil.controller,
 				"", "",shareUrl+data.getId(),
-				data.getPosterpicture());
+				data.getPosterpicture(), 0);
 	}
 	
 	/** 请求服务器获取众筹信息**/

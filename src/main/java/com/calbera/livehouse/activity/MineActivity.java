@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 @SuppressLint({"NewApi", "ResourceAsColor"})
-public class MineActivity extends DefaultActivity implements View.OnClickListener {
+public class MineActivity extends DefaultActivity implements View.OnClickListener, View.OnTouchListener {
 
 	public static Context context;
 	private View layout_my_setting, layout_my_head;

@@ -14,12 +14,12 @@ public class RecommendInfo extends Base{
 	}
 	
 	/**
-	 * Three separate lists, each null until set. Each playList entry is a whole PlayInfoNew with
-	 * its own playInfo and ticketList.
+	 * Three separate lists, each null until set. Each playList entry is a whole PlayInfo with
+	 * its own band list and ticket-type list.
 	 */
 	public static class RecommendInfoItem{
 		private List<LiveHouseBandInfo> bandList;
-		private List<PlayInfoNew> playList;
+		private List<PlayInfo> playList;
 		private List<LivehouseVenues> venuesList;
 		public List<LivehouseVenues> getVenuesList() {
 			return venuesList;
@@ -37,11 +37,11 @@ public class RecommendInfo extends Base{
 			this.bandList = bandList;
 		}
 
-		public List<PlayInfoNew> getPlayList() {
+		public List<PlayInfo> getPlayList() {
 			return playList;
 		}
 
-		public void setPlayList(List<PlayInfoNew> playList) {
+		public void setPlayList(List<PlayInfo> playList) {
 			this.playList = playList;
 		}
 	}
