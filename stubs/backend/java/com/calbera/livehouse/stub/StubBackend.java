@@ -46,6 +46,7 @@ public final class StubBackend {
     private static HttpServer server;
     private static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, String> overrides = new ConcurrentHashMap<>();
+    private static final String NOT_FOUND = new String("not found");
     private static byte[] image;
 
     private StubBackend() {
@@ -62,9 +63,9 @@ public final class StubBackend {
         server.start();
     }
 
-    /** Answers {@code path} with {@code json} instead of its data file until {@link #reset}. */
+    /** Answers {@code path} with {@code json} (null: 404) instead of its data file until {@link #reset}. */
     public static void answer(String path, String json) {
-        overrides.put(path, json);
+        overrides.put(path, json == null ? NOT_FOUND : json);
     }
 
     /** Forgets the requests received and the answers set by {@link #answer}. */
@@ -98,17 +99,19 @@ public final class StubBackend {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(new Request(exchange.getRequestMethod(), path,
                 query == null ? body : body.isEmpty() ? query : query + "&" + body));
-        byte[] reply;
-        String type = "application/json;charset=UTF-8";
+        String override = overrides.get(path);
         Path file = data.resolve(path.substring(1) + ".json");
-        if (overrides.containsKey(path)) {
-            reply = overrides.get(path).getBytes(StandardCharsets.UTF_8);
+        byte[] reply = null;
+        String type = "application/json;charset=UTF-8";
+        if (override != null) {
+            reply = override == NOT_FOUND ? null : override.getBytes(StandardCharsets.UTF_8);
         } else if (path.matches(".*\\.(jpg|jpeg|png)$")) {
             reply = placeholderImage();
             type = "image/png";
         } else if (Files.isRegularFile(file)) {
             reply = Files.readAllBytes(file);
-        } else {
+        }
+        if (reply == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
