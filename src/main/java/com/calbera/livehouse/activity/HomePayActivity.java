@@ -730,6 +730,7 @@ public class HomePayActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
+					play_listview.onRefreshComplete();
 				}
 
 			}
@@ -781,6 +782,7 @@ public class HomePayActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
+					play_listview.onRefreshComplete();
 				}
 
 			}
