@@ -210,7 +210,7 @@ public class CityActivity extends DefaultActivity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		sideBar.setVisibility(View.VISIBLE);
-		City cityModel = all_list.get(position);
+		City cityModel = (City) city_adapter.getItem(position);
 		if (cityModel.isClickable()) {
 			if (cityModel.isChose()) {
 				cityModel.setChose(false);
@@ -219,6 +219,7 @@ public class CityActivity extends DefaultActivity implements View.OnClickListene
 						chose_list.remove(i);
 					}
 				}
+				select_city.remove(cityModel.getName());
 			} else {
 				cityModel.setChose(true);
 				cityModel.setAll_name(CityDataUtils.getCityString(cityModel
@@ -226,9 +227,16 @@ public class CityActivity extends DefaultActivity implements View.OnClickListene
 				chose_list.clear();
 				chose_list.add(cityModel);
 				Collections.sort(chose_list, pinyinComparator);
+				if (vip || select_city.contains("全国")) {
+					select_city.clear();
+				}
+				select_city.remove(cityModel.getName());
+				select_city.add(cityModel.getName());
 			}
 			all_list = setListViewData();
 			city_adapter.updateListView(all_list);
+			setCityLayout();
+			setSelectCityLayout();
 		}
 	}
 
