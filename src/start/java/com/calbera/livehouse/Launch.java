@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -45,7 +46,7 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        Activity screen = open(intent);
+        Activity screen = open(intent, null);
         while (true) {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
@@ -54,18 +55,23 @@ public class Launch {
             if (next == null) {
                 break;
             }
-            screen = open(next);
+            screen = open(next, null);
         }
         TabHost tabs = find(screen.getWindow().getDecorView(), TabHost.class);
         if (tabs != null) {
-            open(shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent());
+            open(shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent(), screen);
         }
         System.out.println("Launch: " + shots + " screens written to " + dir.getAbsolutePath());
     }
 
-    private Activity open(Intent intent) throws Exception {
+    /** Opens a screen; a tab's screen runs inside its parent, as the TabHost would run it. */
+    private Activity open(Intent intent, Activity parent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        if (parent != null) {
+            shadowOf(controller.get()).setParent(parent);
+        }
+        Activity activity = controller.setup().get();
         settle();
         shot(activity, screen.getSimpleName());
         return activity;
