@@ -94,7 +94,8 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 
 	@Override
 	public void listener() {
-
+		findViewById(R.id.musican_img_back).setOnClickListener(this);
+		playIv.setOnClickListener(this);
 	}
 
 	@Override

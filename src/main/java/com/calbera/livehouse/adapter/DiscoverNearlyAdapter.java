@@ -59,6 +59,7 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 			holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 			holder.txt_sign = (TextView) convertView.findViewById(R.id.txt_sign);
 			holder.txt_distance = (TextView) convertView.findViewById(R.id.txt_distance);
+			holder.layout_Concern = convertView.findViewById(R.id.layout_Concern);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -114,6 +115,14 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 				FindListener.onAdapterItemClick(v, position);
 			}
 		});
+		// 已关注的人不再显示关注按钮
+		holder.layout_Concern.setVisibility("0".equals(find_item.getIsfoucs()) ? View.VISIBLE : View.INVISIBLE);
+		holder.layout_Concern.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				FindListener.onAdapterItemClick(v, position);
+			}
+		});
 		return convertView;
 	}
 
@@ -131,5 +140,6 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 		TextView txt_name;
 		TextView txt_sign;
 		TextView txt_distance;
+		View layout_Concern;
 	}
 }

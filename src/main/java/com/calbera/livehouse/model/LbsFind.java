@@ -51,6 +51,10 @@ public class LbsFind extends Base {
 			return distance;
 		}
 
+		public String getIsfoucs() {
+			return isfoucs;
+		}
+
 		public void setIsfoucs(String isfoucs) {
 			this.isfoucs = isfoucs;
 		}
