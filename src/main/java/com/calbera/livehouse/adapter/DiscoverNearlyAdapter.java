@@ -19,7 +19,8 @@ import com.calbera.livehouse.model.LbsFind;
 import java.util.List;
 
 /**
- * Adapter for nearby-user rows showing name, sex, distance, signature and head image.
+ * Adapter for nearby-user rows showing name, sex, distance, signature, head image and a follow
+ * button.
  */
 public class DiscoverNearlyAdapter extends BaseAdapter {
 	private Context context;
@@ -115,7 +116,7 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 				FindListener.onAdapterItemClick(v, position);
 			}
 		});
-		// 已关注的人不再显示关注按钮
+		// Only people not followed yet ("0") get the follow button.
 		holder.layout_Concern.setVisibility("0".equals(find_item.getIsfoucs()) ? View.VISIBLE : View.INVISIBLE);
 		holder.layout_Concern.setOnClickListener(new View.OnClickListener() {
 			
