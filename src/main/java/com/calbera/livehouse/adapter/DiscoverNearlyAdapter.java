@@ -19,7 +19,8 @@ import com.calbera.livehouse.model.LbsFind;
 import java.util.List;
 
 /**
- * Adapter for nearby-user rows showing name, sex, distance, signature and head image.
+ * Adapter for nearby-user rows showing name, sex, distance, signature, head image and a follow
+ * button.
  */
 public class DiscoverNearlyAdapter extends BaseAdapter {
 	private Context context;
@@ -59,6 +60,7 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 			holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 			holder.txt_sign = (TextView) convertView.findViewById(R.id.txt_sign);
 			holder.txt_distance = (TextView) convertView.findViewById(R.id.txt_distance);
+			holder.layout_Concern = convertView.findViewById(R.id.layout_Concern);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -114,6 +116,14 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 				FindListener.onAdapterItemClick(v, position);
 			}
 		});
+		// Only people not followed yet ("0") get the follow button.
+		holder.layout_Concern.setVisibility("0".equals(find_item.getIsfoucs()) ? View.VISIBLE : View.INVISIBLE);
+		holder.layout_Concern.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				FindListener.onAdapterItemClick(v, position);
+			}
+		});
 		return convertView;
 	}
 
@@ -131,5 +141,6 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 		TextView txt_name;
 		TextView txt_sign;
 		TextView txt_distance;
+		View layout_Concern;
 	}
 }
