@@ -344,7 +344,7 @@ public class BandIntroduceActivity extends DefaultActivity implements View.OnCli
             bandList = show_info.getList();
             tickettypeList = show_info.getTickettypeList();
             Intent intent = new Intent(BandIntroduceActivity.this, PlayActivity.class);
-            intent.putExtra("showid", show_info.getId());
+            intent.putExtra("playid", show_info.getId());
             intent.putExtra("starttime", show_info.getStarttime());
             intent.putExtra("endtime", show_info.getEndtime());
             intent.putExtra("issale", show_info.getIssale());

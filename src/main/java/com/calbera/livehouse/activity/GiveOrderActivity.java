@@ -130,6 +130,7 @@ public class GiveOrderActivity extends DefaultActivity implements View.OnClickLi
 			intent_show.putExtra("image_urls", array_path);
 			intent_show.putExtra("image_index", 0);
 			intent_show.putExtra("type", "MineOrderActivity");
+			intent_show.putExtra("data", intent_show.getExtras());// 图片页从Bundle "data"中读取
 			startActivity(intent_show);
 		}
 	};

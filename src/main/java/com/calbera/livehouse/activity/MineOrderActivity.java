@@ -135,7 +135,7 @@ public class MineOrderActivity extends DefaultActivity implements
 					}
 
 					// 按手机号合并张数，当前用户的排在最前
-					int i = -1;// lastcount数组序列
+					int i = -1;// 手机号序列
 					int index = -1;// 当前用户在iterator中的序列
 					Iterator<Map.Entry<String, Integer>> titer = treeMap.entrySet()
 							.iterator();
@@ -179,8 +179,12 @@ public class MineOrderActivity extends DefaultActivity implements
 					intent_pay.putExtra("Totalprice", str_price);
 					intent_pay.putExtra("venues_number", show_info
 							.getVenues_numbe());
-					intent_pay.putExtra("lastcount", show_info
-							.getTickettypeList().get(i).getLastcount());
+					int lastcount = 0;// 订单票种的余票数
+					for (TicketType tickettype : show_info.getTickettypeList()) {
+						if (tickettype.getId().equals(ticket_list.get(0).getTickettype()))
+							lastcount = tickettype.getLastcount();
+					}
+					intent_pay.putExtra("lastcount", lastcount);
 					intent_pay.putStringArrayListExtra(("num_list"), num_list);
 					intent_pay
 							.putStringArrayListExtra(("phone_list"), phone_list);

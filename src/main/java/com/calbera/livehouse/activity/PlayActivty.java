@@ -33,6 +33,7 @@ import com.calbera.livehouse.adapter.PlayGroupAdapter;
 import com.calbera.livehouse.base.DefaultActivity;
 import com.calbera.livehouse.model.BandGroup;
 import com.calbera.livehouse.model.LiveHouseBandInfo;
+import com.calbera.livehouse.model.TicketType;
 import com.calbera.livehouse.model.Weather;
 import com.calbera.livehouse.staggeredgridview.StaggeredGridView;
 import com.calbera.livehouse.utils.DateUtil;
@@ -91,6 +92,8 @@ public class PlayActivty extends DefaultActivity implements
 
     private ScrollView sv_concert_detail;
     private List<LiveHouseBandInfo> bandList;
+    // 票档：取自"where"指的页面(推荐、订单、乐队页会填)，没有时为空
+    private List<TicketType> tickettypeList = new ArrayList<TicketType>();
     private StaggeredGridView band_girdview;
     private PlayAdapter band_adapter;
 
@@ -175,12 +178,15 @@ public class PlayActivty extends DefaultActivity implements
                     bandList = HomeActivity.bandList;
                 } else if (where.equals("recommend")) {
                     bandList = RecommendActivity.bandList;
+                    tickettypeList = RecommendActivity.tickettypeList;
                 } else if (where.equals("order")) {
                     bandList = MineOrderActivity.bandList;
+                    tickettypeList = MineOrderActivity.tickettypeList;
                 } else if (where.equals("venue")) {
                     bandList = VenueDetailActivity.bandList;
                 } else if (where.equals("band")) {
                     bandList = BandIntroduceActivity.bandList;
+                    tickettypeList = BandIntroduceActivity.tickettypeList;
                 }
                 band_girdview.setVisibility(View.VISIBLE);
                 band_adapter.setupAdapter(bandList);
@@ -402,6 +408,17 @@ public class PlayActivty extends DefaultActivity implements
                     intent_buy.putExtra("starttime", starttime);
                     intent_buy.putExtra("presaleprice", presaleprice);
                     intent_buy.putExtra("venues_number", venues_number);
+                    intent_buy.putExtra("chose_price", presaleprice);
+                    // 买第一个在售且有余票的票档
+                    for (TicketType item : tickettypeList) {
+                        if ("yes".equals(item.getTicketstatus()) && item.getLastcount() > 0) {
+                            intent_buy.putExtra("id", item.getId());
+                            intent_buy.putExtra("ticketTypeName", item.getTicketname());
+                            intent_buy.putExtra("chose_price", "" + item.getSaleprice());
+                            intent_buy.putExtra("lastcount", item.getLastcount());
+                            break;
+                        }
+                    }
                     PlayActivty.this.startActivity(intent_buy);
                 } else {
                     Intent intent_login = new Intent(PlayActivty.this,

@@ -176,7 +176,7 @@ public class RecommendActivity extends DefaultActivity implements View.OnClickLi
 			RecommendActivity.bandList=playInfo.getList();
 			RecommendActivity.tickettypeList=playInfo.getTickettypeList();
 			intent=new Intent(this,PlayActivity.class);
-			intent.putExtra("showid", playInfo.getId());
+			intent.putExtra("playid", playInfo.getId());
 			intent.putExtra("starttime", playInfo.getStarttime());
 			intent.putExtra("endtime", playInfo.getEndtime());
 			intent.putExtra("issale", playInfo.getIssale());
