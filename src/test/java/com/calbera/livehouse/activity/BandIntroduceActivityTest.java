@@ -57,7 +57,7 @@ public class BandIntroduceActivityTest extends ScreenTestBase {
         shows.getChildAt(0).findViewById(R.id.layout_item).performClick();
         Intent show = started(band);
         assertEquals(PlayActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("701", show.getStringExtra("showid"));
+        assertEquals("701", show.getStringExtra("playid"));
         assertEquals("801", show.getStringExtra("venus_id"));
         assertEquals("band", show.getStringExtra("where"));
         assertEquals("木马乐队", BandIntroduceActivity.bandList.get(0).getBand_name());
