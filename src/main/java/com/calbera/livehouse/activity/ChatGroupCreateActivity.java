@@ -124,9 +124,9 @@ public class ChatGroupCreateActivity extends DefaultActivity implements View.OnC
 					int index = chose_list.get(i);
 					Friend.FriendItem item = friendlist.get(index);
 					if (i == 0) {
-						Members += item.getByflowerid();
+						Members += item.getFriendid();
 					} else {
-						Members += "," + item.getByflowerid();
+						Members += "," + item.getFriendid();
 					}
 				}
 				msgGroupInviteReqs(Members);

@@ -594,6 +594,7 @@ public class FriendActivity extends DefaultActivity implements OnClickListener,O
 		
 		chat_adapter.updateListView(chat_list);
 		stopThread = false;
+		new Thread(mRunnable).start();
 	}
 	
     @Override

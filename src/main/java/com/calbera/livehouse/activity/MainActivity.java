@@ -548,6 +548,7 @@ public class MainActivity extends DefaultActivity  implements
 			SPUtils.setIntPreferences(MainActivity.this, "chat", "msgcount",
 					msgCount);
 		}
+		new Thread(mRunnable).start();// 轮询好友申请和未读消息
 
 	}
 

@@ -80,7 +80,7 @@ public class ContactAdapter extends BaseAdapter {
 
 		Friend.FriendItem contactItem = list.get(position);
 
-		Log.i("打印关注状态》》》》》》", contactItem.getIsfocus());
+		Log.i("打印关注状态》》》》》》", String.valueOf(contactItem.getIsfocus()));
 		// Age and distance are hidden in this list but keep their space, since INVISIBLE is used
 		// rather than GONE.
 		holder.layout_age.setVisibility(View.INVISIBLE);

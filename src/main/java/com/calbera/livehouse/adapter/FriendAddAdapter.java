@@ -103,10 +103,9 @@ public class FriendAddAdapter extends BaseAdapter {
 			holder.img_sex.setVisibility(View.GONE);
 		}
 		
-		// Type must not be null. For "fans", isfocus "1" shows mutual follow and any other value
-		// offers to follow. Every other type shows unfollow. In the fans case, isfocus must not be
-		// null.
-		if (type.equals("fans")) {
+		// For "fans", isfocus "1" shows mutual follow and any other value offers to follow. Every
+		// other type, null included, shows unfollow. In the fans case, isfocus must not be null.
+		if ("fans".equals(type)) {
 			if (item.getIsfocus().equals("1")) {
 				holder.txt_care.setText("已互关");
 			} else {
