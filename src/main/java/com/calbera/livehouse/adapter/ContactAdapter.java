@@ -123,22 +123,22 @@ public class ContactAdapter extends BaseAdapter {
 
 			// isfriend "1" means already added (grey text, no background), "0" shows the
 			// add-friend button and "2" the invite button, which also hides the level badge.
-			// getIsfriend must not be null on other users' rows.
-			if(contactItem.getIsfriend().equals("1")) {
+			// Before the match arrives isfriend is null and the row shows no button text.
+			if("1".equals(contactItem.getIsfriend())) {
 				holder.txt_care.setText("已添加");
 				holder.txt_care.setTextColor(cl1);
 				holder.layout_Concern.setBackgroundResource(0);
 				
 				
 				
-		       } else if(contactItem.getIsfriend().equals("0")) {
+		       } else if("0".equals(contactItem.getIsfriend())) {
 		    	   
 		    	   holder.txt_care.setText("+好友");
 		    	   holder.txt_care.setTextColor(cl2);
 		    	   holder.layout_Concern.setBackgroundResource(R.drawable.rectangle_blue_white);
 		    	
 		    	
-		     } else if(contactItem.getIsfriend().equals("2")) {
+		     } else if("2".equals(contactItem.getIsfriend())) {
 		    	 holder.txt_care.setText(" 邀请 ");
 		    	 holder.txt_care.setTextColor(cl2);
 		    	 holder.img_head_level.setVisibility(View.GONE);
