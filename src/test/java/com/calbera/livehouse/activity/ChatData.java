@@ -1,5 +1,9 @@
 package com.calbera.livehouse.activity;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import com.calbera.livehouse.db.DbFactory;
 import com.calbera.livehouse.db.DbOperator;
 import com.calbera.livehouse.model.Friend;
@@ -11,6 +15,18 @@ import org.robolectric.RuntimeEnvironment;
 /** What the friend and chat screens find in the database, written the way the app writes it. */
 final class ChatData {
     private ChatData() {
+    }
+
+    /** A content provider answering every query with {@link #rows}: the phone's contacts, the gallery. */
+    public static class Rows extends ContentProvider {
+        static Cursor rows;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static FriendChat.ChatItem chat(String from, String to, String receivertype, String name, String message, int unread) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -27,18 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Adding friends: requests accepted or ignored, and the phone's contacts matched against the users. */
 public class FriendAddActivityTest extends ScreenTestBase {
-    /** The phone's contacts. */
-    public static class Contacts extends ContentProvider {
-        static Cursor rows;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private FriendAddActivity open() {
         logIn("C");
         start(MainActivity.class);
@@ -81,8 +65,8 @@ public class FriendAddActivityTest extends ScreenTestBase {
         contacts.addRow(new Object[] {"李雷", "13800000002", "li lei"});
         contacts.addRow(new Object[] {"赵强", "13800000005", "zhao qiang"});
         contacts.addRow(new Object[] {"老张", "13800000009", "lao zhang"});
-        Contacts.rows = contacts;
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ChatData.Rows.rows = contacts;
+        Robolectric.setupContentProvider(ChatData.Rows.class, ContactsContract.AUTHORITY);
         FriendAddActivity screen = open();
         StubBackend.Request search = waitForRequest("/app/focus/searchAll");
         assertTrue(search.body().contains("phonenum=13800000005"));
