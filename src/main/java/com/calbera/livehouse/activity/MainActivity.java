@@ -487,6 +487,7 @@ public class MainActivity extends DefaultActivity  implements
 	protected void onDestroy() {
 
 		super.onDestroy();
+		stopThread = true;
 		Log.i("MainActivity onDistroy ", ">>>>>>>>>>>");
 
 	}
