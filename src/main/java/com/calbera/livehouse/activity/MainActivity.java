@@ -487,6 +487,7 @@ public class MainActivity extends DefaultActivity  implements
 	protected void onDestroy() {
 
 		super.onDestroy();
+		stopThread = true;
 		Log.i("MainActivity onDistroy ", ">>>>>>>>>>>");
 
 	}
@@ -548,6 +549,7 @@ public class MainActivity extends DefaultActivity  implements
 			SPUtils.setIntPreferences(MainActivity.this, "chat", "msgcount",
 					msgCount);
 		}
+		new Thread(mRunnable).start();// 轮询好友申请和未读消息
 
 	}
 
