@@ -11,13 +11,17 @@ import android.view.View;
 import com.calbera.livehouse.stub.StubBackend;
 import com.calbera.livehouse.utils.SPUtils;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens run on the stand-in backend; replies land on the main looper. */
@@ -32,9 +36,23 @@ public abstract class ScreenTestBase {
         StubBackend.start();
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Before
     public void resetBackend() {
         StubBackend.reset();
+    }
+
+    /** Closes the screens a test opened, as the host would, so their polling threads stop. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+            }
+        }
+        screens.clear();
     }
 
     protected static Context app() {
@@ -78,7 +96,9 @@ public abstract class ScreenTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

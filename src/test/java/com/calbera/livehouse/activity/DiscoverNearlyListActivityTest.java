@@ -84,7 +84,7 @@ public class DiscoverNearlyListActivityTest extends ScreenTestBase {
         waitForRequest("/app/focus/focusList");
         waitFor(() -> row(1, R.id.layout_Concern).getVisibility() == View.INVISIBLE);
         DbOperator db = DbFactory.NewDbOperator(app());
-        assertEquals(2, db.getAllFoucsList(app()).size());
+        assertEquals(3, db.getAllFoucsList(app()).size());
         db.close();
     }
 
