@@ -161,6 +161,7 @@ public class ActDetialActivity extends DefaultActivity implements View.OnClickLi
 		musicanLl = (LinearLayout) findViewById(R.id.act1_detial_musican_ll);
 		musicanIntroduceLl = (LinearLayout) findViewById(R.id.act1_detial_musican_introduce_ll);
 		goPlayRl = (RelativeLayout) findViewById(R.id.act1_layout_pay);
+		goPlayRl.setOnClickListener(this);
 		playName = (TextView) findViewById(R.id.act1_name_tv);
 		playIv = (ImageView) findViewById(R.id.act1_play_iv);
 		playRl = (RelativeLayout) findViewById(R.id.act1_play_layout);

@@ -215,6 +215,7 @@ public class MyRaiseActivity extends DefaultActivity implements OnClickListener,
 		startTv.setOnClickListener(this);
 		joinTv.setOnClickListener(this);
 		toRaiseTv.setOnClickListener(this);
+		findViewById(R.id.my_raise_back).setOnClickListener(this);
 	}
 	private void getVenues(){
 		DataRequest dr = new DataRequest();
