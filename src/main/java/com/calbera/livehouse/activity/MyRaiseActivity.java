@@ -491,9 +491,9 @@ public class MyRaiseActivity extends DefaultActivity implements OnClickListener,
 						holder.detReturnTv.setText("支持回报:");
 					}
 			if(datas.getProductList()!=null&&datas.getProductList().size()>0){
-				holder.raisedPb.setProgress((int)((datas.getProductList().get(0).getBuynumbers()*datas.getProductList().get(0).getPrice()) / datas.getMoney()));
+				holder.raisedPb.setProgress((int)((datas.getProductList().get(0).getBuynumbers()*datas.getProductList().get(0).getPrice()) * 100 / datas.getMoney()));
 				holder.supportNum.setText("已支持人数:"+datas.getProductList().get(0).getBuynumbers());
-				holder.raiseProgress.setText("筹集进度:" + (int)((datas.getProductList().get(0).getBuynumbers()*datas.getProductList().get(0).getPrice()) / datas.getMoney())+"%");
+				holder.raiseProgress.setText("筹集进度:" + (int)((datas.getProductList().get(0).getBuynumbers()*datas.getProductList().get(0).getPrice()) * 100 / datas.getMoney())+"%");
 			}
 			if(datas.getEndtime() !=null&&!datas.getEndtime().isEmpty()){
 				holder.remainTv.setText(DateUtil.getRemain(datas.getEndtime()));
