@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calbera.livehouse.R;
 import com.calbera.livehouse.ScreenTestBase;
 import com.calbera.livehouse.stub.StubBackend;
+import com.calbera.livehouse.utils.SPUtils;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +34,7 @@ public class NewVipZoneActivityTest extends ScreenTestBase {
     }
 
     /** A coupon's claim button, found by the tag the page gives it (couponid,sendid,left). */
-    static TextView button(android.app.Activity zone, String tag) {
+    static TextView button(Activity zone, String tag) {
         return (TextView) zone.findViewById(R.id.vip_zone_vp).findViewWithTag(tag);
     }
 
@@ -40,8 +42,9 @@ public class NewVipZoneActivityTest extends ScreenTestBase {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString();
+    /** The title or the text of the last CustomDialog shown. */
+    static String dialog(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** Taps a claim button and lets the n-th claim request be answered. */
@@ -87,7 +90,7 @@ public class NewVipZoneActivityTest extends ScreenTestBase {
         assertEquals("已领取", open.getText().toString());
         assertFalse(open.isEnabled());
         assertEquals("6", text(card, R.id.item_vipzone_termTv));
-        assertEquals("领取成功", dialogTitle());
+        assertEquals("领取成功", dialog(R.id.txt_content));
 
         // 下一批还没开始：换到它的日期页，倒计时改为距开始
         days.getChildAt(1).performClick();
@@ -107,19 +110,19 @@ public class NewVipZoneActivityTest extends ScreenTestBase {
 
         StubBackend.answer(RECEIVE, "{\"ret\":8009}");
         claim(open, 1);
-        assertEquals("手慢了,该卡卷已无库存", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("手慢了,该卡卷已无库存", dialog(R.id.content_tv));
         assertTrue(open.isEnabled());
 
         StubBackend.answer(RECEIVE, "{\"ret\":8008}");
         claim(open, 2);
-        assertEquals("已经领取过该卡卷，请勿重复领取", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("已经领取过该卡卷，请勿重复领取", dialog(R.id.content_tv));
         assertEquals("已领取", open.getText().toString());
 
         StubBackend.answer(RECEIVE, "{\"ret\":9999}");
         claim(open, 3);
-        assertEquals("登陆状态已过期,请重新登陆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("登陆状态已过期,请重新登陆", dialog(R.id.content_tv));
         assertEquals(LoginActivity.class.getName(), started(zone).getComponent().getClassName());
-        assertEquals("", com.calbera.livehouse.utils.SPUtils.getStringPreference(app(), "user", "token", "x"));
+        assertEquals("", SPUtils.getStringPreference(app(), "user", "token", "x"));
     }
 
     @Test

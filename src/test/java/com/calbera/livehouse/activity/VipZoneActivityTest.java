@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.calbera.livehouse.R;
@@ -49,7 +50,7 @@ public class VipZoneActivityTest extends ScreenTestBase {
         assertEquals("昆明", ((TextView) zone.findViewById(R.id.tv_right)).getText().toString());
         assertEquals(2, ((LinearLayout) zone.findViewById(R.id.linearLayout1)).getChildCount());
         TextView open = NewVipZoneActivityTest.button(zone, "201,501");
-        android.view.View card = (android.view.View) open.getParent().getParent();
+        View card = (View) open.getParent().getParent();
         assertEquals("¥20", NewVipZoneActivityTest.text(card, R.id.item_vipzone_nameTv));
         assertEquals("蓝鲸现场 ", NewVipZoneActivityTest.text(card, R.id.item_vipzone_timeTv));
         assertEquals("7", NewVipZoneActivityTest.text(card, R.id.item_vipzone_termTv));
@@ -61,7 +62,7 @@ public class VipZoneActivityTest extends ScreenTestBase {
         assertEquals(TOKEN, StubBackend.last(RECEIVE).param("token"));
         assertEquals("已领取", open.getText().toString());
         assertFalse(open.isEnabled());
-        assertEquals("领取成功", NewVipZoneActivityTest.dialogTitle());
+        assertEquals("领取成功", NewVipZoneActivityTest.dialog(R.id.txt_content));
     }
 
     @Test
@@ -70,7 +71,7 @@ public class VipZoneActivityTest extends ScreenTestBase {
         VipZoneActivity zone = start(VipZoneActivity.class, fromCity());
         TextView later = NewVipZoneActivityTest.button(zone, "203,503");
         assertTrue(later.performClick());
-        assertEquals("领取失败", NewVipZoneActivityTest.dialogTitle());
+        assertEquals("领取失败", NewVipZoneActivityTest.dialog(R.id.txt_content));
         assertTrue(StubBackend.requests(RECEIVE).isEmpty());
 
         click(zone, R.id.img_right);
