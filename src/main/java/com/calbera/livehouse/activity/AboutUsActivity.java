@@ -1,72 +1,15 @@
 package com.calbera.livehouse.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.calbera.livehouse.R;
-import com.calbera.livehouse.base.DefaultActivity;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 /**
- * 关于我们(设置页进入)，内容为 raw/about_us，与用户协议共用布局
+ * 关于我们(设置页进入)，与用户协议页相同，标题和内容(raw/about_us)不同
  */
-public class AboutUsActivity extends DefaultActivity implements View.OnClickListener {
-	private View layout_back;			// 返回
-	private TextView txt_title;
-	private TextView agreement_content;	// 介绍内容
-
-	@Override
-	public void setupViewLayout() {
-		setContentView(R.layout.activity_agreement);
-	}
-
-	@Override
-	public void initView() {
-		layout_back = findViewById(R.id.img_back);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		agreement_content = (TextView) findViewById(R.id.agreement_content);
-		txt_title.setText("关于我们");
-	}
-
-	@Override
-	public void listener() {
-		layout_back.setOnClickListener(this);
-	}
+public class AboutUsActivity extends AgreementActivity {
 
 	@Override
 	public void logicDispose() {
+		txt_title.setText("关于我们");
 		agreement_content.setText(readFromRaw(R.raw.about_us));
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.img_back:
-			finish();
-			break;
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * 按UTF-8读出raw中的文本，读取失败返回空串
-	 */
-	private String readFromRaw(int fileInRaw) {
-		StringBuilder res = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					getResources().openRawResource(fileInRaw), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				res.append(line).append("\n");
-			}
-			reader.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return res.toString();
 	}
 }

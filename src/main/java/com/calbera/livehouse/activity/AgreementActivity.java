@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
  */
 public class AgreementActivity extends DefaultActivity implements View.OnClickListener {
 	private View layout_back;			// 返回
-	private TextView txt_title;
-	private TextView agreement_content;	// 协议内容
+	protected TextView txt_title;
+	protected TextView agreement_content;	// 协议内容
 
 	@Override
 	public void setupViewLayout() {
@@ -54,7 +54,7 @@ public class AgreementActivity extends DefaultActivity implements View.OnClickLi
 	/**
 	 * 按UTF-8读出raw中的文本，读取失败返回空串
 	 */
-	private String readFromRaw(int fileInRaw) {
+	protected String readFromRaw(int fileInRaw) {
 		StringBuilder res = new StringBuilder();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(

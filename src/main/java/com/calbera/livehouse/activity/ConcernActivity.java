@@ -11,7 +11,7 @@ import com.calbera.livehouse.base.DefaultActivity;
  */
 public class ConcernActivity extends DefaultActivity implements View.OnClickListener {
 	private View layout_back;			// 返回
-	private TextView txt_title;
+	protected TextView txt_title;
 	private TextView txt_nothing;		// 空提示
 
 	@Override

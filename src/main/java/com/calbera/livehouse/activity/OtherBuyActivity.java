@@ -1,50 +1,13 @@
 package com.calbera.livehouse.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
-import com.calbera.livehouse.R;
-import com.calbera.livehouse.base.DefaultActivity;
-
 /**
- * 也买了这场演出的人(演出详情页点购买头像进入)，与关注页共用布局。演出详情页不传任何参数，页面只有标题和空提示
+ * 也买了这场演出的人(演出详情页点购买头像进入)，与关注页相同，只有标题不同
  */
-public class OtherBuyActivity extends DefaultActivity implements View.OnClickListener {
-	private View layout_back;			// 返回
-	private TextView txt_title;
-	private TextView txt_nothing;		// 空提示
-
-	@Override
-	public void setupViewLayout() {
-		setContentView(R.layout.activity_concern);
-	}
-
-	@Override
-	public void initView() {
-		layout_back = findViewById(R.id.img_back);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_nothing = (TextView) findViewById(R.id.txt_nothing);
-	}
-
-	@Override
-	public void listener() {
-		layout_back.setOnClickListener(this);
-	}
+public class OtherBuyActivity extends ConcernActivity {
 
 	@Override
 	public void logicDispose() {
+		super.logicDispose();
 		txt_title.setText("购买的人");
-		txt_nothing.setText("暂无");
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.img_back:
-			finish();
-			break;
-		default:
-			break;
-		}
 	}
 }
