@@ -257,6 +257,8 @@ public class ApplyActivity extends DefaultActivity implements
     @Override
     public void listener() {
         applyTv.setOnClickListener(this);
+        headIv.setOnClickListener(this);
+        findViewById(R.id.apply_iv_back).setOnClickListener(this);
 
 
     }

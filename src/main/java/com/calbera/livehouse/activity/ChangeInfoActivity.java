@@ -157,7 +157,7 @@ public class ChangeInfoActivity extends DefaultActivity implements
 					int count) {
 				String str_code = s.toString().trim();
 				if (type.equals("phone")) {
-					if (str_code.length() == 4) {
+					if (str_code.length() == 6) {
 						checkcodeReqs(edit_change_1.getText().toString().trim(), str_code);
 					}
 				}

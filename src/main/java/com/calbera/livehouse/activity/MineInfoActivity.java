@@ -238,6 +238,7 @@ public class MineInfoActivity extends DefaultActivity implements
 	public void listener() {
 		img_back.setOnClickListener(this);
 		layout_head.setOnClickListener(this);
+		layout_phone.setOnClickListener(this);
 		layout_name.setOnClickListener(this);
 		layout_password.setOnClickListener(this);
 		layout_birthday.setOnClickListener(this);

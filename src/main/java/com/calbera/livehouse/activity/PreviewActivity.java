@@ -40,5 +40,12 @@ public class PreviewActivity extends Activity {
 			ApplyActivity.bitMap=bm;
 			finish();
 		}
+
+		if (bm != null&&activityName.contains("SupplyInfoActivity")) {
+			preview.setImageBitmap(bm);
+			SupplyInfoActivity.isUpload=true;
+			SupplyInfoActivity.bitMap=bm;
+			finish();
+		}
 	}
 }

@@ -74,6 +74,8 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 		birthdayTv.setOnClickListener(this);
 		perrsonnoteEt.setOnClickListener(this);
 		sexTv.setOnClickListener(this);
+		headIv.setOnClickListener(this);
+		findViewById(R.id.supply_iv_back).setOnClickListener(this);
 	}
 
 	@Override
@@ -115,7 +117,7 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 				Utils.showToast(SupplyInfoActivity.this, "请选择性别");
 			}else if (birthday.equals("")) {
 				Utils.showToast(SupplyInfoActivity.this, "请输入生日");
-			}else if(perrsonnote.equals("")){
+			}else if(perrsonnote == null || perrsonnote.equals("")){
 				Utils.showToast(SupplyInfoActivity.this, "请输入个性签名");
 			}else{
 				setSex(sex);
