@@ -3,6 +3,7 @@ package com.calbera.livehouse.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -142,11 +143,16 @@ public class ClipImageActivity extends DefaultActivity implements View.OnClickLi
 	private void saveClip() {
 		File file = ImageTools.bitmapToFile(clipBitmap, ApplicationEx.appSdCardPath,
 				"clip_" + System.currentTimeMillis() + ".jpg");
-		// 登记到媒体库，调用页按返回的Uri查询 DATA 列
+		// 登记到媒体库(路径即 DATA 列由媒体库决定)，再把图片写到该路径；调用页按返回的Uri查询 DATA 列
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		File media = new File(cursor.getString(0));
+		cursor.close();
+		ImageTools.bitmapToFile(clipBitmap, media.getParent(), media.getName());
 
 		// PreviewActivity 按 activityName 把图片交给调用页上传
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
