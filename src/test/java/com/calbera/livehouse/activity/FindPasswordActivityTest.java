@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import com.calbera.livehouse.R;
@@ -21,7 +22,7 @@ public class FindPasswordActivityTest extends ScreenTestBase {
         return start(FindPasswordActivity.class, started(login));
     }
 
-    static void set(android.app.Activity screen, int id, String text) {
+    static void set(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The profile screen, opened from the mine tab's header. */
 public class MineInfoActivityTest extends ScreenTestBase {
-    /** Keeps the profile in the database the way the login does. */
+    /** Keeps the profile in the database's one user row, as the login and the profile screens do. */
     static void keepProfile(String nick, String sex, String birthday, String note, String head) {
         UserInfo.Info info = new UserInfo.Info();
         info.setId(USER_ID);
@@ -41,7 +41,7 @@ public class MineInfoActivityTest extends ScreenTestBase {
         info.setPerrsonnote(note);
         info.setHeadphoto(head);
         DbOperator db = DbFactory.NewDbOperator(app());
-        db.addUserInfo(app(), info);
+        db.updateUserInfo(info);
         db.close();
     }
 
