@@ -117,6 +117,7 @@ public class ChangeBirthdayActivity extends DefaultActivity implements
 			getBirthdayReqs(birthday);
 			if (isFromSupply) {
 				userInfo.setBirthday(birthday);
+				updateUserInfo(userInfo);
 				finish();
 			}
 			break;

@@ -83,7 +83,8 @@ public class SupplyInfoActivityTest extends ScreenTestBase {
     @Test
     public void opensBirthdayAndSignatureAndGoesBack() {
         MineInfoActivityTest.keepProfile("小鼓手", "0", "", "周末在现场", "/img/head_1001.png");
-        SupplyInfoActivity supply = openSupply(false).get();
+        ActivityController<SupplyInfoActivity> controller = openSupply(false);
+        SupplyInfoActivity supply = controller.get();
         click(supply, R.id.et_perrsonnote);
         Intent signature = started(supply);
         assertEquals(ChangeInfoActivity.class.getName(), signature.getComponent().getClassName());
@@ -91,10 +92,13 @@ public class SupplyInfoActivityTest extends ScreenTestBase {
         assertEquals("周末在现场", signature.getStringExtra("content"));
 
         click(supply, R.id.txt_birthday);
+        controller.pause().stop();
         ChangeBirthdayActivity birthday = start(ChangeBirthdayActivity.class, started(supply));
         ((DatePicker) birthday.findViewById(R.id.datePicker)).updateDate(1995, 4, 20);
         click(birthday, R.id.btn_right);
         assertTrue(birthday.isFinishing());
+        controller.restart().resume();
+        assertEquals("1995-05-20", ((TextView) supply.findViewById(R.id.txt_birthday)).getText().toString());
         assertEquals("1995-05-20", waitForRequest("/app/V2_0/user/birthday").param("birthday"));
 
         click(supply, R.id.supply_iv_back);
