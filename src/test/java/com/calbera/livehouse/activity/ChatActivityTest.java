@@ -100,7 +100,7 @@ public class ChatActivityTest extends ScreenTestBase {
         waitForRequest("/app/file/upload");
         StubBackend.Request sent = waitForRequest("/app/message/send");
         assertEquals("1", sent.param("type"));
-        assertEquals("http://img.example:8080/img/chat_1.png", sent.param("msg"));
+        assertEquals("http://img.example:8080/img/card_1001.png", sent.param("msg"));
         assertFalse(photo.exists());
     }
 
