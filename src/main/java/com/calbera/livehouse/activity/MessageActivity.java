@@ -901,6 +901,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 			case 1:
 				Log.i("刷新封面mHandler>>>>>>>>", ">>>>>>>>>>>>>>>");
 				userInfo = getUserInfo();			
+				if (msg_adapter == null) break;	// 留言页没打开过
 				msg_adapter.updateUserInfo(userInfo);
 				msg_adapter.notifyDataSetChanged();
 				break;

@@ -3,6 +3,7 @@ package com.calbera.livehouse.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -153,10 +154,12 @@ public class MessageCreateActivity extends DefaultActivity implements View.OnCli
 						}
 						Log.i("打印转网络url》》》》》》", new Gson().toJson(str_path));
 						Intent intent = new Intent(context, ImagePagerActivity.class);
-						intent.putExtra("image_urls", str_path);
-						intent.putExtra("image_index", index);
-						intent.putStringArrayListExtra("image_path", mSelectedImage);
-						intent.putExtra("type", "MessageCreateActivity");
+						Bundle bundle = new Bundle();
+						bundle.putStringArray("image_urls", str_path);
+						bundle.putInt("image_index", index);
+						bundle.putStringArrayList("image_path", mSelectedImage);
+						bundle.putString("type", "MessageCreateActivity");
+						intent.putExtra("data", bundle);
 						startActivityForResult(intent, Constants.PHOTODELETE);
 					}
 				}

@@ -266,6 +266,12 @@ public class SystemMsgActivity extends DefaultActivity implements
 						Log.i("TAG", "请求招募数据-----");
 						mlist = notice.getList();
 						mMsgAllList.addAll(mlist);
+						if (page == 0) {
+							// 第一页：先清空缓存，免得重复保存
+							DbOperator db = DbFactory.NewDbOperator(SystemMsgActivity.this);
+							db.deleteSystemMsgList(SystemMsgActivity.this);
+							db.close();
+						}
 						addSystemMsgList(mlist);
 						msg_list = getSystemMsgList();
 						msg_adapter.updateAdapter(mMsgAllList);

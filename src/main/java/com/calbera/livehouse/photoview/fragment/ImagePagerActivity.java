@@ -79,6 +79,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
 		mSelectedImage = new ArrayList<String>();
 		mSelectedImage = bundle.getStringArrayList(EXTRA_IMAGE_PATH);
+		// 只有带本地图片路径(写留言页)时能删除，只有带帖子时能去详情
+		txt_delete.setVisibility(mSelectedImage == null ? View.GONE : View.VISIBLE);
+		toDetLl.setVisibility(data == null ? View.GONE : View.VISIBLE);
 		pagerPosition = bundle.getInt(EXTRA_IMAGE_INDEX, 0);
 
 		String[] urls = bundle.getStringArray(EXTRA_IMAGE_URLS);
