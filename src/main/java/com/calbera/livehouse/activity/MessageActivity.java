@@ -207,7 +207,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 			default:
 				break;
 			}
-			return false;
+			return true;	// 长按已处理，松手时不再当作点击打开选图
 		}
 
 
@@ -861,6 +861,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 		}
 		if (getUserInfo() != null) {
 			userInfo = getUserInfo();
+			msg_adapter.updateUserInfo(userInfo);	// 换了封面回来时显示新封面
 		}
 		if (getAllFoucsList() != null) {
 			foucs_list = getAllFoucsList();
