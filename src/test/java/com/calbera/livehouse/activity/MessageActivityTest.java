@@ -47,7 +47,7 @@ public class MessageActivityTest extends ScreenTestBase {
     private ListView list;
 
     /** The user's own profile, kept the way the login keeps it. */
-    static void saveMe() {
+    public static void saveMe() {
         UserInfo.Info me = new UserInfo.Info();
         me.setId(USER_ID);
         me.setNick("小林");
