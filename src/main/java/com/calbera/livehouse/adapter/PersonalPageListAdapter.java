@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.calbera.livehouse.R;
 import com.calbera.livehouse.activity.CommentDetailActivity;
 import com.calbera.livehouse.model.Messages;
@@ -213,7 +214,9 @@ public class PersonalPageListAdapter extends BaseAdapter {
 				}
 				
 				if (userInfo.getCover() != null && userInfo.getCover().length()>0) {
-					ImageLoader.getInstance().displayImage(Utils.getPicUrl(userInfo.getCover()), img_bg);
+					// 服务器的封面是完整地址，自己换的封面是本地图片
+					ImageLoader.getInstance().displayImage(userInfo.getCover().contains("http://") ? userInfo.getCover()
+							: ImageDownloader.Scheme.FILE.wrap(userInfo.getCover()), img_bg);
 				}else {
 					img_bg.setImageResource(R.drawable.find_mw_bg);
 				}

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.calbera.livehouse.R;
@@ -74,7 +77,7 @@ public class PersonalPageActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void ownCoverOpensTheCoverPickerEvenWithoutTheBoard() throws Exception {
+    public void ownCoverIsChangedEvenWithoutTheBoard() throws Exception {
         ReflectionHelpers.setStaticField(MessageActivity.class, "msg_adapter", null);
         PersonalPageActivity page = open("mine", USER_ID, "小林");
         assertEquals("我的主页", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
@@ -85,8 +88,15 @@ public class PersonalPageActivityTest extends ScreenTestBase {
                 .findViewById(R.id.txt_update_cover).performClick();
         Intent pick = started(page);
         assertEquals(ImageSelectOneActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, null);
-        idle(50);
+
+        Photos.add("cover.png");
+        ImageSelectOneActivity picker = start(ImageSelectOneActivity.class, pick);
+        GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the 8x8 photo chosen, not the default cover
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.msg_mine_list)).getRefreshableView();
+        waitFor(() -> ((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(R.id.img_bg)).getDrawable()).getBitmap().getWidth() == 8);
         assertFalse(page.isFinishing());
     }
 }
