@@ -220,9 +220,9 @@ public class PersonalPageListAdapter extends BaseAdapter {
 				}else {
 					img_bg.setImageResource(R.drawable.find_mw_bg);
 				}
-				// The cover is clickable only on the signed-in user's own profile. getId must not
-				// be null.
-				if (userInfo.getId().equals(SPUtils.getStringPreference(context, "user", "userid", ""))) {
+				// The cover is clickable only on the signed-in user's own profile. Another user's
+				// profile has no id until its reply arrives.
+				if (SPUtils.getStringPreference(context, "user", "userid", "").equals(userInfo.getId())) {
 					img_bg.setEnabled(true);
 				}else {
 					img_bg.setEnabled(false);

@@ -68,7 +68,8 @@ public class PersonalPageActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void aRowOpensThePost() {
+    public void aRowOpensThePostEvenWhenTheHeaderFailsToLoad() {
+        StubBackend.answer("/app/V2_0/user/userinfo", "{\"ret\":500}");
         ListView list = list(open("other", "1002", "阿杰"));
         assertTrue(list.getChildAt(3).performClick());
         Intent post = started((Activity) list.getContext());
