@@ -207,7 +207,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 			default:
 				break;
 			}
-			return false;
+			return true;	// 长按已处理，松手时不再当作点击打开选图
 		}
 
 
@@ -861,6 +861,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 		}
 		if (getUserInfo() != null) {
 			userInfo = getUserInfo();
+			msg_adapter.updateUserInfo(userInfo);	// 换了封面回来时显示新封面
 		}
 		if (getAllFoucsList() != null) {
 			foucs_list = getAllFoucsList();
@@ -901,6 +902,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 			case 1:
 				Log.i("刷新封面mHandler>>>>>>>>", ">>>>>>>>>>>>>>>");
 				userInfo = getUserInfo();			
+				if (msg_adapter == null) break;	// 留言页没打开过
 				msg_adapter.updateUserInfo(userInfo);
 				msg_adapter.notifyDataSetChanged();
 				break;
