@@ -78,13 +78,14 @@ public class DiscoverNearlyListActivityTest extends ScreenTestBase {
     @Test
     public void followsOneAndMarksThemFromTheNewList() {
         open();
+        StubBackend.answer("/app/focus/focusList", "{\"ret\":200,\"list\":[{\"id\":\"1\",\"byflowerid\":\"1002\",\"isfocus\":\"1\"},{\"id\":\"2\",\"byflowerid\":\"1003\",\"isfocus\":\"0\"}]}");
         row(1, R.id.layout_Concern).performClick();
         assertEquals("13800000003", waitForRequest("/app/focus/addFocus").param("phonenum"));
         assertEquals("关注成功", toast());
         waitForRequest("/app/focus/focusList");
         waitFor(() -> row(1, R.id.layout_Concern).getVisibility() == View.INVISIBLE);
         DbOperator db = DbFactory.NewDbOperator(app());
-        assertEquals(3, db.getAllFoucsList(app()).size());
+        assertEquals(2, db.getAllFoucsList(app()).size());
         db.close();
     }
 

@@ -18,6 +18,7 @@ public class FriendDetailActivityTest extends ScreenTestBase {
         logIn("C");
         Intent intent = new Intent(app(), FriendDetailActivity.class).putExtra("type", "SearchActivity").putExtra("friendid", "3002")
                 .putExtra("nick", "强子").putExtra("isfriend", "0").putExtra("phonenum", "13800000005");
+        StubBackend.answer("/app/bulletin/list", "{\"ret\":200,\"userinfo\":{\"id\":\"3002\",\"nick\":\"强子\",\"perrsonnote\":\"爱摇滚\",\"phonenum\":\"13800000005\"},\"list\":[{\"id\":\"501\",\"userId\":\"3002\",\"images\":[\"http://img.example:8080/img/post_1.png\",\"http://img.example:8080/img/post_2.png\"],\"createTime\":\"1500000000\"}]}");
         FriendDetailActivity screen = start(FriendDetailActivity.class, intent);
         waitForRequest("/app/focus/focusList");
         return screen;

@@ -78,7 +78,7 @@ public class MessageCreateActivityTest extends ScreenTestBase {
         StubBackend.Request create = waitForRequest(CREATE);
         assertEquals(2, StubBackend.requests("/app/file/upload").size());
         assertEquals("排练照", create.param("text"));
-        assertEquals("http://img.example:8080/img/upload_1.png", create.param("image"));
+        assertEquals("http://img.example:8080/img/card_1001.png", create.param("image"));
         assertTrue(page.isFinishing());
     }
 

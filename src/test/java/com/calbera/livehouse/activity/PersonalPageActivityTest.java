@@ -50,6 +50,7 @@ public class PersonalPageActivityTest extends ScreenTestBase {
 
     @Test
     public void anotherUsersHeaderAndPostsPagedByPulling() {
+        StubBackend.answer("/app/V2_0/user/userinfo", "{\"ret\":200,\"userInfo\":{\"id\":\"1002\",\"nick\":\"阿杰\",\"perrsonnote\":\"鼓手，周末常在现场\",\"phonenum\":\"13800000002\",\"headphoto\":\"/img/head_1002.png\",\"cover\":\"http://img.example:8080/img/cover_1002.png\",\"membergrade\":\"A\"}}");
         PersonalPageActivity page = open("other", "1002", "阿杰");
         assertEquals("阿杰", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("1002", waitForRequest("/app/V2_0/user/userinfo").param("userid"));
