@@ -67,10 +67,10 @@ public abstract class ScreenTestBase {
         assertTrue("not reached in time", condition.getAsBoolean());
     }
 
-    /** Waits for the stand-in to get {@code path}, then lets its reply be handled. */
+    /** Waits for the stand-in to answer {@code path}, then lets the app handle the reply. */
     protected static StubBackend.Request waitForRequest(String path) {
         waitFor(() -> StubBackend.last(path) != null);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 12; i++) {
             idle(25);
         }
         return StubBackend.last(path);

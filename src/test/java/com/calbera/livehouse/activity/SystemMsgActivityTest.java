@@ -76,15 +76,14 @@ public class SystemMsgActivityTest extends ScreenTestBase {
     public void pullingRefreshesAndPages() {
         logIn("C");
         SystemMsgActivity screen = start(SystemMsgActivity.class);
-        waitForRequest(NOTICE);
+        ListView list = list(screen);
         screen.onPullUpToRefresh(null);
-        waitFor(() -> StubBackend.requests(NOTICE).size() == 2);
+        waitFor(() -> list.getCount() == 9);
         assertEquals("1", StubBackend.last(NOTICE).param("page"));
         screen.onPullDownToRefresh(null);
         assertEquals("刷新完成...", toast());
-        waitFor(() -> StubBackend.requests(NOTICE).size() == 3);
+        waitFor(() -> list.getCount() == 5);
         assertEquals("0", StubBackend.last(NOTICE).param("page"));
-        waitFor(() -> list(screen).getCount() == 5);
         assertEquals(4, cached());
     }
 }

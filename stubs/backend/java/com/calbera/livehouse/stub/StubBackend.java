@@ -74,7 +74,7 @@ public final class StubBackend {
         overrides.clear();
     }
 
-    /** The requests received so far for {@code path}, oldest first. */
+    /** The requests answered so far for {@code path}, oldest first. */
     public static List<Request> requests(String path) {
         List<Request> found = new ArrayList<>();
         synchronized (requests) {
@@ -87,7 +87,7 @@ public final class StubBackend {
         return found;
     }
 
-    /** The newest request for {@code path}, or null. */
+    /** The newest request answered for {@code path}, or null. */
     public static Request last(String path) {
         List<Request> found = requests(path);
         return found.isEmpty() ? null : found.get(found.size() - 1);
@@ -97,8 +97,17 @@ public final class StubBackend {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(new Request(exchange.getRequestMethod(), path,
-                query == null ? body : body.isEmpty() ? query : query + "&" + body));
+        Request request = new Request(exchange.getRequestMethod(), path,
+                query == null ? body : body.isEmpty() ? query : query + "&" + body);
+        try {
+            reply(exchange, data, path);
+        } finally {
+            // recorded once answered, so a test that sees it only waits for the app to read it
+            requests.add(request);
+        }
+    }
+
+    private static void reply(HttpExchange exchange, Path data, String path) throws IOException {
         String override = overrides.get(path);
         Path file = data.resolve(path.substring(1) + ".json");
         byte[] reply = null;
