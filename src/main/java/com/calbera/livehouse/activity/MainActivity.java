@@ -521,8 +521,8 @@ public class MainActivity extends DefaultActivity  implements
 			tabhost.setCurrentTabByTag("b");
 			changeTabDrawble(1);
 		} else if (str_show != null && str_show.equals("pay")) {
-			tabhost.setCurrentTabByTag("b");
-			changeTabDrawble(1);
+			tabhost.setCurrentTabByTag("a");
+			changeTabDrawble(0);
 		} else {
 			tabhost.setCurrentTabByTag("a");
 			changeTabDrawble(0);

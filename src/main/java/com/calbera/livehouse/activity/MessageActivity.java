@@ -510,6 +510,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 						Messages.RepliesItem reply_item = new Messages.RepliesItem();
 						reply_item.setId(paramObject.getId());
 						reply_item.setText(text);
+						reply_item.setCreateTime("" + System.currentTimeMillis() / 1000);
 						reply_item.setUserId(SPUtils.getStringPreference(
 								MessageActivity.this, "user", "userid", ""));
 						if(userInfo.getNick()!=null&&userInfo.getNick().length()>0)
@@ -526,6 +527,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 						Messages.RepliesItem reply_item = new Messages.RepliesItem();
 						reply_item.setId(paramObject.getId());
 						reply_item.setText(text);
+						reply_item.setCreateTime("" + System.currentTimeMillis() / 1000);
 						reply_item.setUserId(SPUtils.getStringPreference(
 								MessageActivity.this, "user", "userid", ""));
 						if(userInfo.getNick()!=null&&userInfo.getNick().length()>0)

@@ -387,6 +387,7 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				setSex(sex);
+				updateUserInfo(userInfo);
 				dialog.dismiss();
 			}
 		});

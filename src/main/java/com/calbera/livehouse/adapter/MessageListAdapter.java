@@ -636,6 +636,9 @@ public class MessageListAdapter extends BaseAdapter {
 		bundle.putSerializable("ImageData", data);
 		bundle.putStringArray("image_urls", urls);
 		bundle.putInt("image_index", position);
+		bundle.putString("content", data.getText());
+		bundle.putString("likenum", data.getLikeCount() == null ? "" : data.getLikeCount());
+		bundle.putString("commentnum", "" + (data.getReplies() == null ? 0 : data.getReplies().size()));
 		bundle.putString("type", "MessageActivity");
 		intent.putExtra("data", bundle);
 		context.startActivity(intent);

@@ -25,9 +25,18 @@ public class FileUtil {
 		return Environment.getExternalStorageDirectory();
 	}
 
-	/** 删除存储卡根目录下的文件 */
+	/** 删除存储卡根目录下的文件，目录连同其中的全部内容一起删除 */
 	public static boolean delFile(String path) {
-		File file = new File(root(), path);
+		return delete(new File(root(), path));
+	}
+
+	private static boolean delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
 		return file.exists() && file.delete();
 	}
 

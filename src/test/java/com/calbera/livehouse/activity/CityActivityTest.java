@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.calbera.livehouse.R;
@@ -63,6 +64,10 @@ public class CityActivityTest extends ScreenTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("pay", main.getStringExtra("show"));
         assertTrue(city.isFinishing());
+        MainActivity home = start(MainActivity.class, main);
+        assertEquals("a", MainActivity.tabhost.getCurrentTabTag());
+        assertEquals(R.drawable.home_checked, shadowOf(((ImageView) home.findViewById(R.id.radio_button0)).getDrawable()).getCreatedFromResId());
+        assertEquals(home.getResources().getColor(R.color.black), ((TextView) home.findViewById(R.id.radio_text0)).getCurrentTextColor());
     }
 
     @Test

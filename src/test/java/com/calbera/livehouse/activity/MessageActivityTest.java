@@ -239,7 +239,11 @@ public class MessageActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void anImageOpensThePagerWithItsPost() {
+    public void anImageOpensThePagerWithItsPostAndReplies() {
+        tap(row(0), R.id.layout_reply);
+        ((EditText) board.findViewById(R.id.edit_chat)).setText("一起去");
+        click(board, R.id.txt_send);
+        waitForRequest("/app/bulletin/reply");
         tap(row(0), R.id.img_2);
         Intent pager = started(board);
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -247,5 +251,13 @@ public class MessageActivityTest extends ScreenTestBase {
         assertEquals(1, data.getInt("image_index"));
         assertArrayEquals(post(0).getImages(), data.getStringArray("image_urls"));
         assertEquals("501", ((Messages.MessagesItem) data.getSerializable("ImageData")).getId());
+
+        ImagePagerActivity viewer = start(ImagePagerActivity.class, pager);
+        assertEquals("周六的现场太燃了，鼓手一直在加速！", ((TextView) viewer.findViewById(R.id.image_content_tv)).getText().toString());
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.image_det_praise_num)).getText().toString());
+        assertEquals("3", ((TextView) viewer.findViewById(R.id.image_det_comment_num)).getText().toString());
+        click(viewer, R.id.image_det_goto);
+        CommentDetailActivity detail = start(CommentDetailActivity.class, started(viewer));
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.comment_item)).getChildCount());
     }
 }

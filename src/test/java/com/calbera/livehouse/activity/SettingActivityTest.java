@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.calbera.livehouse.R;
@@ -15,7 +16,11 @@ import com.calbera.livehouse.db.DbFactory;
 import com.calbera.livehouse.db.DbOperator;
 import com.calbera.livehouse.model.UserInfo;
 import com.calbera.livehouse.stub.StubBackend;
+import com.calbera.livehouse.utils.FileUtil;
 import com.calbera.livehouse.utils.SPUtils;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +52,9 @@ public class SettingActivityTest extends ScreenTestBase {
     @Test
     public void saysLatestWhenTheServerHasNothingNewer() {
         StubBackend.answer("/app/version/update",
-                "{\"ret\":200,\"vesionInfo\":{\"versionCode\":\"0\",\"versionName\":\"1.0\"}}");
+                "{\"ret\":200,\"vesionInfo\":{\"versionCode\":\"1\",\"versionName\":\"1.0\"}}");
         SettingActivity setting = openSettings();
+        assertEquals("v1.0", text(setting, R.id.txt_versionsName));
         waitForRequest("/app/version/update");
         assertEquals("", text(setting, R.id.txt_update));
         click(setting, R.id.layout_versions);
@@ -56,15 +62,21 @@ public class SettingActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void switchesNoticesClearsTheCacheAndOpensAbout() {
+    public void switchesNoticesClearsTheCacheAndOpensAbout() throws IOException {
         SettingActivity setting = openSettings();
         click(setting, R.id.img_notic);
         assertTrue(SPUtils.getBooleanPreference(app(), "setting", "isNotice", false));
         click(setting, R.id.img_notic);
         assertFalse(SPUtils.getBooleanPreference(app(), "setting", "isNotice", true));
 
+        File images = new File(Environment.getExternalStorageDirectory(), "cache/images/a/b.png");
+        File words = new File(Environment.getExternalStorageDirectory(), "livehouse/text/SensitiveWord.txt");
+        FileUtil.writeData(Arrays.asList("傻瓜"));
+        images.getParentFile().mkdirs();
+        assertTrue(images.createNewFile() && words.exists());
         click(setting, R.id.layout_clean);
         assertEquals("缓存清理成功", toast());
+        assertFalse(images.getParentFile().getParentFile().exists() || words.getParentFile().getParentFile().exists());
 
         click(setting, R.id.layout_about);
         AboutUsActivity about = start(AboutUsActivity.class, started(setting));

@@ -32,16 +32,20 @@ public class SupplyInfoActivityTest extends ScreenTestBase {
         return Robolectric.buildActivity(SupplyInfoActivity.class, started(mine)).setup();
     }
 
-    @Test
-    public void submitsTheProfileAndBecomesAMember() {
-        MineInfoActivityTest.keepProfile("小鼓手", "0", "1995-05-20", "周末在现场", "/img/head_1001.png");
-        SupplyInfoActivity supply = openSupply(true).get();
-        assertEquals("1995-05-20", ((TextView) supply.findViewById(R.id.txt_birthday)).getText().toString());
+    static void chooseFemale(SupplyInfoActivity supply) {
         click(supply, R.id.txt_sex);
         AlertDialog sexes = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sexes).clickOnItem(1);
         sexes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+    }
+
+    @Test
+    public void submitsTheProfileAndBecomesAMember() {
+        MineInfoActivityTest.keepProfile("小鼓手", "0", "1995-05-20", "周末在现场", "/img/head_1001.png");
+        SupplyInfoActivity supply = openSupply(true).get();
+        assertEquals("1995-05-20", ((TextView) supply.findViewById(R.id.txt_birthday)).getText().toString());
+        chooseFemale(supply);
         assertEquals("女", ((TextView) supply.findViewById(R.id.txt_sex)).getText().toString());
 
         click(supply, R.id.tv_supply_musican);
@@ -85,6 +89,7 @@ public class SupplyInfoActivityTest extends ScreenTestBase {
         MineInfoActivityTest.keepProfile("小鼓手", "0", "", "周末在现场", "/img/head_1001.png");
         ActivityController<SupplyInfoActivity> controller = openSupply(false);
         SupplyInfoActivity supply = controller.get();
+        chooseFemale(supply);
         click(supply, R.id.et_perrsonnote);
         Intent signature = started(supply);
         assertEquals(ChangeInfoActivity.class.getName(), signature.getComponent().getClassName());
@@ -99,6 +104,7 @@ public class SupplyInfoActivityTest extends ScreenTestBase {
         assertTrue(birthday.isFinishing());
         controller.restart().resume();
         assertEquals("1995-05-20", ((TextView) supply.findViewById(R.id.txt_birthday)).getText().toString());
+        assertEquals("女", ((TextView) supply.findViewById(R.id.txt_sex)).getText().toString());
         assertEquals("1995-05-20", waitForRequest("/app/V2_0/user/birthday").param("birthday"));
 
         click(supply, R.id.supply_iv_back);
