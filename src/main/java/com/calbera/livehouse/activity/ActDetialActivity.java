@@ -454,8 +454,13 @@ public class ActDetialActivity extends DefaultActivity implements View.OnClickLi
 	        try {     
 	            mp.reset();     
 	            mp.setDataSource(url);     
-	            mp.prepare();     
-	            mp.start();     
+	            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer player) {
+						player.start();
+					}
+				});
+	            mp.prepareAsync();     
 	        }catch(Exception e) {     
 	            e.printStackTrace();     
 	        }  
@@ -586,7 +591,7 @@ public class ActDetialActivity extends DefaultActivity implements View.OnClickLi
 							}
 							if(myDetailData.getPlayid()!=null){
 								ActDetialActivity.this.playid = myDetailData.getPlayid();
-							}else{
+							}else if(goPlayRl!=null){
 								 goPlayRl.setVisibility(View.GONE);
 							}
 						}
@@ -615,6 +620,9 @@ public class ActDetialActivity extends DefaultActivity implements View.OnClickLi
 				MusicAdapter adapter = new MusicAdapter();
 				musicanLv.setAdapter(adapter);
 				adapter.setData(myActProList);
+				if(myActProList.isEmpty()){
+					break;
+				}
 				myActPro = myActProList.get(0);
 				if(myActPro.getProductionaddress()!=null && !myActPro.getProductionaddress().equals("")){
 					 ActDetialActivity.this.setVideo(myActPro.getProductionaddress());

@@ -131,6 +131,11 @@ public class ActDetialActivityTest extends ScreenTestBase {
         assertEquals(2, bands.getAdapter().getCount());
         assertEquals("http://media.example:8080/music/71.mp3",
                 shadowOf((WebView) act.findViewById(R.id.act_video_view)).getLastLoadedUrl());
+
+        StubBackend.answer(MY_DETAIL, "{\"ret\":200,\"list\":[{\"id\":\"43\",\"activename\":\"周末原创之夜\"}],\"production\":[]}");
+        ActDetialActivity empty = mine("2", "2"); // no bands, no show to buy
+        assertEquals("活动结束", text(empty, R.id.act2_tv_status));
+        assertEquals(0, ((ListView) empty.findViewById(R.id.act2_detial_musican_lv)).getAdapter().getCount());
     }
 
     @Test
