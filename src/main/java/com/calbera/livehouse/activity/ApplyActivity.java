@@ -347,9 +347,9 @@ public class ApplyActivity extends DefaultActivity implements
 
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         ContentResolver cr = this.getContentResolver();
-        Cursor cursor = cr.query(mUri, null, null, null, null);
+        Cursor cursor = cr.query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(1);
+        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
     }
 
     @Override
