@@ -538,7 +538,7 @@ public class BuyActivity extends DefaultActivity implements View.OnClickListener
 			buyt.setCount(Integer.parseInt(str_num));
 			list.add(buyt);
 
-			if (friend_num >= 1) {
+			if (layout_buy_friend_1.getVisibility() == View.VISIBLE) {
 				String str_phone_1 = edit_friend_phone_1.getText().toString()
 						.trim();
 				String str_num_1 = txt_num_1.getText().toString();
@@ -552,7 +552,7 @@ public class BuyActivity extends DefaultActivity implements View.OnClickListener
 				list.add(buyt);
 			}
 
-			if (friend_num >= 2) {
+			if (layout_buy_friend_2.getVisibility() == View.VISIBLE) {
 				String str_phone_2 = edit_friend_phone_2.getText().toString()
 						.trim();
 				String str_num_2 = txt_num_2.getText().toString();
@@ -565,7 +565,7 @@ public class BuyActivity extends DefaultActivity implements View.OnClickListener
 				buyt.setCount(Integer.parseInt(str_num_2));
 				list.add(buyt);
 			}
-			if (friend_num >= 3) {
+			if (layout_buy_friend_3.getVisibility() == View.VISIBLE) {
 				String str_phone_3 = edit_friend_phone_3.getText().toString()
 						.trim();
 				String str_num_3 = txt_num_3.getText().toString();
@@ -578,7 +578,7 @@ public class BuyActivity extends DefaultActivity implements View.OnClickListener
 				buyt.setCount(Integer.parseInt(str_num_3));
 				list.add(buyt);
 			}
-			if (friend_num >= 4) {
+			if (layout_buy_friend_4.getVisibility() == View.VISIBLE) {
 				String str_phone_4 = edit_friend_phone_4.getText().toString()
 						.trim();
 				String str_num_4 = txt_num_4.getText().toString();

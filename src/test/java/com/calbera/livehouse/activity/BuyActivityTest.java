@@ -71,6 +71,20 @@ public class BuyActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void ordersForTheFriendLeftWhenTheFirstIsDeleted() throws Exception {
+        BuyActivity buy = start(BuyActivity.class, fromTheShowPage());
+        click(buy, R.id.txt_add_friend);
+        click(buy, R.id.txt_add_friend);
+        type(buy, R.id.edit_friend_phone_2, "13500000003");
+        click(buy, R.id.img_delete_1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_now).performClick();
+        click(buy, R.id.btn_pay);
+        JSONArray people = new JSONObject(waitForRequest(ORDER).body()).getJSONArray("list");
+        assertEquals(2, people.length());
+        assertEquals("13500000003", people.getJSONObject(1).getString("user"));
+    }
+
+    @Test
     public void paysWithWeChatWhichAnswersNothing() {
         BuyActivity buy = start(BuyActivity.class, fromTheShowPage());
         click(buy, R.id.layout_weixin);
