@@ -153,11 +153,17 @@ private ImageView img_choose_1, img_choose_2, img_choose_3;
 
 	private void setNum() {
 		numTv.setText(num + "");
+		if (data == null) {
+			return;
+		}
 		String totalMoney = "总计金额：￥" + num * data.getPrice() + "元";
 		totalMoneyTv.setText(totalMoney);
 	}
 	
 	private void getRequestOrder(){
+		if (data == null) {
+			return;
+		}
 	
 		DataRequest dr = new DataRequest();
 		dr.url = "http://u.ticketsite.example:8080/app/crowdfundingDetail/insertOrder";
