@@ -523,13 +523,19 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 		        Cursor c = null;
 
 		        c = cr.query(uri, filePathColumns, null,null,null);
-		        c.moveToFirst();
-		        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		        String picturePath = c.getString(columnIndex);
-		        c.close();
+		        String picturePath = null;
+		        if(c != null){
+		        	if(c.moveToFirst()){
+		        		int columnIndex = c.getColumnIndex(filePathColumns[0]);
+		        		if(columnIndex >= 0){
+		        			picturePath = c.getString(columnIndex);
+		        		}
+		        	}
+		        	c.close();
+		        }
 		        
-		        File file = new File(picturePath);
-		        if(file.exists()){
+		        File file = picturePath != null ? new File(picturePath) : null;
+		        if(file != null && file.exists()){
 		        	
 		        	uploadReqs(file,"1");
 		        }
@@ -668,10 +674,10 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 					friend_chatItem.setMessage(msg);
 					friend_chatItem.setMessagetype(type);
 					friend_chatItem.setSendtime(str_time);
-					friend_chatItem.setUsername(friend_info.getNick());
+					friend_chatItem.setUsername(friend_info != null ? friend_info.getNick() : nick);
 					friend_chatItem.setTalkgroup("");
-					friend_chatItem.setHeadphoto(friend_info.getHeadphoto());
-					friend_chatItem.setPhonenum(friend_info.getPhonenum());
+					friend_chatItem.setHeadphoto(friend_info != null ? friend_info.getHeadphoto() : "");
+					friend_chatItem.setPhonenum(friend_info != null ? friend_info.getPhonenum() : "");
 					
 					//保存聊天列表
 					setChatLogList(friend_chatItem);
@@ -726,18 +732,30 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 					sendMsgReqs(paramObject.getUrl(), type);
 					
 					//删除文件
-					file.delete();
+					if(isAppFile(file)){
+						file.delete();
+					}
 				}
 				else{
 					
 					//删除文件
-					file.delete();
+					if(isAppFile(file)){
+						file.delete();
+					}
 					Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
 					Log.e("图片发送失败",String.valueOf(paramObject.getResult()));
 				}
 			}
 		});
 		
+	}
+	
+	/**
+	 * 是否为应用目录下生成的文件
+	 * */
+	private boolean isAppFile(File file){
+		File dir = file.getAbsoluteFile().getParentFile();
+		return dir != null && dir.equals(new File(String.valueOf(ApplicationEx.appSdCardPath)).getAbsoluteFile());
 	}
 	
 	/**

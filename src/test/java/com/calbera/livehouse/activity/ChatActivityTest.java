@@ -4,8 +4,8 @@ import static com.calbera.livehouse.activity.ChatData.chat;
 import static com.calbera.livehouse.activity.FriendActivityTest.row;
 import static com.calbera.livehouse.activity.FriendActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +84,7 @@ public class ChatActivityTest extends ScreenTestBase {
 
     @Test
     public void aPhotoIsUploadedThenSent() throws IOException {
-        File photo = new File(ApplicationEx.appSdCardPath, "pick.jpg");
+        File photo = new File(app().getCacheDir(), "pick.jpg"); // the gallery's own file, not the app's
         new FileOutputStream(photo).close();
         MatrixCursor gallery = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
         gallery.addRow(new Object[] {photo.getAbsolutePath()});
@@ -101,7 +101,7 @@ public class ChatActivityTest extends ScreenTestBase {
         StubBackend.Request sent = waitForRequest("/app/message/send");
         assertEquals("1", sent.param("type"));
         assertEquals("http://img.example:8080/img/card_1001.png", sent.param("msg"));
-        assertFalse(photo.exists());
+        assertTrue(photo.exists());
     }
 
     @Test
