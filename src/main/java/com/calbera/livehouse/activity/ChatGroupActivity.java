@@ -579,14 +579,17 @@ public class ChatGroupActivity extends DefaultActivity implements View.OnClickLi
                 String[] filePathColumns = { MediaStore.Images.Media.DATA };
                 Cursor c = resolver.query(url, filePathColumns, null, null,
                         null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String str_path = c.getString(columnIndex);
-                c.close();
+                String str_path = null;
+                if (c != null) {
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    if (columnIndex >= 0 && c.moveToFirst())
+                        str_path = c.getString(columnIndex);
+                    c.close();
+                }
                 
-                File file = new File(str_path);
+                File file = str_path == null ? null : new File(str_path);
                 
-                if (file.exists())
+                if (file != null && file.exists())
                     uploadReqs(file, "1");
                 // 发送摄像机里的图片
             } else if (requestCode == Constants.CAMERAREQUESTCODE) {
@@ -749,14 +752,22 @@ public class ChatGroupActivity extends DefaultActivity implements View.OnClickLi
                     throws Exception {
                 if (paramBoolean) {
                     sendGroupMsgReqs(paramObject.getUrl(), type);
-                    file.delete();
+                    if (isAppFile(file))
+                        file.delete();
                 } else {
-                    file.delete();
+                    if (isAppFile(file))
+                        file.delete();
                     Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
                     Log.e("图片发送失败", paramObject.getResult() + "");
                 }
             }
         });
+    }
+    
+    // 只删除本应用目录下生成的临时文件
+    private boolean isAppFile(File file) {
+        File parent = file.getAbsoluteFile().getParentFile();
+        return new File(String.valueOf(ApplicationEx.appSdCardPath)).getAbsoluteFile().equals(parent);
     }
     
     private UserInfo.Info getUserInfo() {
