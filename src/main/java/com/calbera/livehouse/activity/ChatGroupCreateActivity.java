@@ -277,7 +277,7 @@ public class ChatGroupCreateActivity extends DefaultActivity implements View.OnC
 				if (paramBoolean) {
 					groupId = paramObject.getId();
 					ChatGroupActivity.member_list.clear();
-					ChatGroupActivity.member_list = paramObject.getList();
+					ChatGroupActivity.member_list.addAll(paramObject.getList());
 					finish();
 				} else {
 					Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));

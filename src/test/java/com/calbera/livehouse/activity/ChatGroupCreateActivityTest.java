@@ -14,6 +14,7 @@ import com.calbera.livehouse.db.DbFactory;
 import com.calbera.livehouse.db.DbOperator;
 import com.calbera.livehouse.model.FriendChat;
 import com.calbera.livehouse.stub.StubBackend;
+import java.util.List;
 import org.junit.Test;
 
 /** Choosing friends for a new group (at least two; the first comes chosen) or to invite into one. */
@@ -58,6 +59,7 @@ public class ChatGroupCreateActivityTest extends ScreenTestBase {
     public void friendsAreInvitedIntoTheGroupByTheirIds() { // 第一行总是预选，哪怕已在群里
         ChatData.store(new FriendChat.ChatItem[0]);
         ChatGroupActivityTest.open();
+        List<?> settingsMembers = ChatGroupActivity.member_list; // ChatGroupSetActivity shows this list
         ChatGroupCreateActivity screen = start(ChatGroupCreateActivity.class, new Intent(app(), ChatGroupCreateActivity.class)
                 .putExtra("type", "ChatGroupSetActivity").putExtra("groupId", "g1"));
         ListView list = (ListView) screen.findViewById(R.id.friend_list);
@@ -70,6 +72,7 @@ public class ChatGroupCreateActivityTest extends ScreenTestBase {
         assertEquals("g1", invite.param("group"));
         assertEquals("2001,2003", invite.param("members"));
         assertEquals(4, ChatGroupActivity.member_list.size());
+        assertEquals(4, settingsMembers.size());
         assertTrue(screen.isFinishing());
     }
 }
