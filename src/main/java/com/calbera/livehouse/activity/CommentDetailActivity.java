@@ -138,6 +138,9 @@ public class CommentDetailActivity extends DefaultActivity implements
             Utils.setVipIcon(vipStr, vip_icon,1);
         }
         setDatas = data.getReplies();
+        if (setDatas == null) {
+            setDatas = new ArrayList<Messages.RepliesItem>();
+        }
         for (Messages.RepliesItem item : setDatas) {
             addReplyView(item);
         }
