@@ -98,7 +98,7 @@ public class DiscoverNearlyListActivity extends DefaultActivity implements View.
 				break;
 		case R.id.img_right:
 			Intent intent_near=new Intent(this, DiscoverNearlyMapActivity.class);
-			intent_near.putExtra("nick", userInfo.getNick() == null?"":userInfo.getNick());
+			intent_near.putExtra("nick", userInfo == null || userInfo.getNick() == null?"":userInfo.getNick());
 			startActivity(intent_near);
 			break;
 		}
