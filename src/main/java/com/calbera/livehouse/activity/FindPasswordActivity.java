@@ -47,6 +47,9 @@ public class FindPasswordActivity extends DefaultActivity implements View.OnClic
 	private String phone = "";
 	
 	private boolean isCheck = false;
+	/**已校验通过的手机号和验证码*/
+	private String checkedPhone = "";
+	private String checkedCode = "";
 	
 	
 	@Override
@@ -140,6 +143,9 @@ public class FindPasswordActivity extends DefaultActivity implements View.OnClic
 		} else if(str_code.equals("")){
 			//验证码为空提示
 			Utils.showToast(context, "验证码不能为空");
+		} else if(!phoneNum.equals(checkedPhone) || !str_code.equals(checkedCode)){
+			//手机号或验证码与已校验的不一致
+			Utils.showToast(context, "请重新校验验证码");
 		}else{
 			//进入设置新密码页面
 			Intent intent = new Intent(this,NewPwdActivity.class);
@@ -178,7 +184,7 @@ public class FindPasswordActivity extends DefaultActivity implements View.OnClic
 	
 	/** 校验验证码*/
 	@SuppressLint("NewApi")
-	private void checkcodeReqs(String phoneNum,String str_Code) {
+	private void checkcodeReqs(final String phoneNum,final String str_Code) {
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		treeMap.put("phonenum", phoneNum);
 		treeMap.put("code", str_Code);
@@ -193,6 +199,8 @@ public class FindPasswordActivity extends DefaultActivity implements View.OnClic
 				if (success) {
 					//校验，验证码输入正确
 					isCheck = true;
+					checkedPhone = phoneNum;
+					checkedCode = str_Code;
 					img_true.setBackgroundResource(R.drawable.ticket_buy_click);
 					img_true.setVisibility(View.VISIBLE);
 					btn_right.setBackground(null);

@@ -36,6 +36,10 @@ public class FindPasswordActivityTest extends ScreenTestBase {
 
         set(find, R.id.edit_code, "654321");
         assertEquals("654321", waitForRequest("/app/V2_0/user/checkcode").param("code"));
+        set(find, R.id.edit_phone, "13800000002"); // not the number the code was checked for
+        click(find, R.id.btn_right);
+        assertNull(started(find));
+        set(find, R.id.edit_phone, PHONE);
         click(find, R.id.btn_right);
         Intent next = started(find);
         assertEquals(NewPwdActivity.class.getName(), next.getComponent().getClassName());
