@@ -72,7 +72,8 @@ public class FriendActivity extends DefaultActivity implements OnClickListener,O
 	private String show = "friend";
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
+	private Thread pollThread;
 	
 	
     @SuppressLint("HandlerLeak")
@@ -432,6 +433,9 @@ public class FriendActivity extends DefaultActivity implements OnClickListener,O
 	private class FriendComparator implements Comparator<FriendItem>{
 
 		public int compare(FriendItem o1, FriendItem o2) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
@@ -594,13 +598,17 @@ public class FriendActivity extends DefaultActivity implements OnClickListener,O
 		
 		chat_adapter.updateListView(chat_list);
 		stopThread = false;
-		new Thread(mRunnable).start();
+		pollThread = new Thread(mRunnable);
+		pollThread.start();
 	}
 	
     @Override
 	protected void onPause() {
 		super.onPause();
 		stopThread = true;
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 	}
 	
 	private List<FriendItem> getFriendList(){
