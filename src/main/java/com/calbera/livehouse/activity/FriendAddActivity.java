@@ -118,8 +118,11 @@ public class FriendAddActivity extends DefaultActivity implements View.OnClickLi
         cl1 = getResources().getColorStateList(R.color.mainbody_standard);
         cl2 = getResources().getColorStateList(R.color.white);
 
-        PhoneQuery();
-        searchReqs();
+        String isContact = SPUtils.getStringPreference(FriendAddActivity.this, "user", "contact", "");
+        if ((isContact != null) && (isContact.length() > 0)) {
+            PhoneQuery();
+            searchReqs();
+        }
         getFriendAdd();
     }
 
@@ -252,7 +255,7 @@ public class FriendAddActivity extends DefaultActivity implements View.OnClickLi
 
         showDelete(item.getFriendid());
 
-        return false;
+        return true;
     }
 
     // 同意好友申请的回调
@@ -515,6 +518,9 @@ public class FriendAddActivity extends DefaultActivity implements View.OnClickLi
 
                     case R.id.btn_now:
                         SPUtils.setStringPreferences(FriendAddActivity.this, "user", "contact", "yes");
+
+                        PhoneQuery();
+                        searchReqs();
 
                         show = "friend_contact";
 

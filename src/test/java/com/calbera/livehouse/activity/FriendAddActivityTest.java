@@ -3,6 +3,7 @@ package com.calbera.livehouse.activity;
 import static com.calbera.livehouse.activity.FriendActivityTest.row;
 import static com.calbera.livehouse.activity.FriendActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,14 @@ public class FriendAddActivityTest extends ScreenTestBase {
         ChatData.Rows.rows = contacts;
         Robolectric.setupContentProvider(ChatData.Rows.class, ContactsContract.AUTHORITY);
         FriendAddActivity screen = open();
-        StubBackend.Request search = waitForRequest("/app/focus/searchAll");
-        assertTrue(search.body().contains("phonenum=13800000005"));
+        waitForRequest("/app/myfriends/approvalList");
+        assertNull(StubBackend.last("/app/focus/searchAll")); // the contacts stay on the phone until the user agrees
 
         click(screen, R.id.txt_contact);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_now).performClick();
         assertEquals("yes", SPUtils.getStringPreference(app(), "user", "contact", ""));
+        StubBackend.Request search = waitForRequest("/app/focus/searchAll");
+        assertTrue(search.body().contains("phonenum=13800000005"));
         ListView list = (ListView) screen.findViewById(R.id.contact_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("已添加 +好友  邀请 ", text(row(list, 0), R.id.txt_care) + " " + text(row(list, 1), R.id.txt_care) + " "
