@@ -158,6 +158,9 @@ public class FriendDetailActivity extends DefaultActivity implements View.OnClic
 		
 		txt_nick.setText(mMusicInfo.getNick());
 		txt_note.setText(mMusicInfo.getPerrsonnote());
+		nick=mMusicInfo.getNick();
+		isband=mMusicInfo.getIsband();
+		membergrade=mMusicInfo.getMembergrade();
 		
 		if ("1".equals(mMusicInfo.getIsband())) {
 			mine_tag.setVisibility(View.VISIBLE);
