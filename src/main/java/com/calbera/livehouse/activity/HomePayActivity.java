@@ -724,8 +724,13 @@ public class HomePayActivity extends DefaultActivity implements
 						show_adapter.updateAdapter(new_info);
 						play_listview.onRefreshComplete();
 					} else {
-						new_info.addAll(paramObject.getList());
-						show_adapter.notifyDataSetChanged();
+						if (paramObject.getList() != null) {
+							if (new_info == null) {
+								new_info = new ArrayList<PlayInfo>();
+							}
+							new_info.addAll(paramObject.getList());
+						}
+						show_adapter.updateAdapter(new_info);
 						play_listview.onRefreshComplete();
 					}
 				} else {
