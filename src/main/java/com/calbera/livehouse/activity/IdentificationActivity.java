@@ -301,10 +301,18 @@ public class IdentificationActivity extends DefaultActivity implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = resolver.query(originalUri, proj, null, null,
 						null);
+				if (cursor == null) {
+					return;
+				}
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index < 0 || !cursor.moveToFirst()) {
+					return;
+				}
 				String str_path = cursor.getString(column_index);
+				if (str_path == null) {
+					return;
+				}
 				File file = new File(str_path);
 				if (file.exists()) {
 					Bitmap bitMap = ImageTools.getZoomBitmap(str_path);
