@@ -237,14 +237,16 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 			break;
 		case R.id.txt_all_msg:
 			Show = "all";
-			getMessageListReqs(0, 1);
+			page_all = 0;
+			getMessageListReqs(page_all, 1);
 			txt_all_msg.setBackgroundResource(R.drawable.find_mw_segmented_control_left);
 			txt_focus_msg.setBackgroundResource(R.drawable.find_mw_segmented_control_right);
 
 			break;
 		case R.id.txt_focus_msg:
 			Show = "focus";
-			getMsgFoucsListReqs(0, 1);
+			page_foucs = 0;
+			getMsgFoucsListReqs(page_foucs, 1);
 			txt_focus_msg.setBackgroundResource(R.drawable.find_mw_segmented_control_r);
 			txt_all_msg.setBackgroundResource(R.drawable.find_mw_segmented_control_l);
 			break;
@@ -271,6 +273,10 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 		if (Show.equals("all")) {
 			if (page_all > page_now) {
 				getMessageListReqs(page_all, 2);
+			}
+			else
+			{
+				msg_all_listview.onRefreshComplete();
 			}
 		} else {
 			if (page_foucs > page_now) {
