@@ -295,12 +295,16 @@ public class MessageCreateActivity extends DefaultActivity implements View.OnCli
 							String str_url[] = str_path.split("/");
 							String photoName = str_url[str_url.length - 1];
 							String photoPath = "";
-							for (int j = 0; j < str_url.length - 1; j++) {
-								if (j == 0) {
-									photoPath += str_url[j];
-								} else {
-									photoPath += "/" + str_url[j];
+							if (str_path.startsWith(ApplicationEx.appSdCardPath)) {
+								for (int j = 0; j < str_url.length - 1; j++) {
+									if (j == 0) {
+										photoPath += str_url[j];
+									} else {
+										photoPath += "/" + str_url[j];
+									}
 								}
+							} else {
+								photoPath = ApplicationEx.appSdCardPath;
 							}
 							Bitmap bitMap = ImageTools.getZoomBitmap(str_path);
 							int degree = ImageTools.getDegree(str_path);
@@ -342,10 +346,10 @@ public class MessageCreateActivity extends DefaultActivity implements View.OnCli
 				if (paramBoolean) {
 					path_list.add(paramObject.getUrl());
 					Log.i("上传成功", "上传第 " + path_list.size() + "张成功");
-					all_file.remove(0);
-					if (all_file.size() > 0 && all_file.get(0).exists() && all_file.get(0).length() > 0) {
+					int next = path_list.size();
+					if (all_file.size() > next && all_file.get(next).exists() && all_file.get(next).length() > 0) {
 						Log.i("开始上传", "开始上传  " + (path_list.size() + 1) + "  张图片");
-						uploadReqs(all_file.get(0));
+						uploadReqs(all_file.get(next));
 					} else {
 						creteMessageReqs();
 					}
