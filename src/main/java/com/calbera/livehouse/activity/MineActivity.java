@@ -195,7 +195,7 @@ public class MineActivity extends DefaultActivity implements View.OnClickListene
 					throws Exception {
 					if(success){
 						if(data!=null){
-							if(data.getSystemMsgCount()!=null){
+							if(data.getNewFansCount()!=null){
 								gamNews = data.getNewFansCount();
 								mHandler.sendEmptyMessage(4);
 							}
