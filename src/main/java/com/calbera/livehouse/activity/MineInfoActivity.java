@@ -375,7 +375,7 @@ public class MineInfoActivity extends DefaultActivity implements
         Cursor cursor = getContentResolver().query(mUri, null, null,
                 null, null);
         cursor.moveToFirst();
-        return cursor.getString(1);
+        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
     }
 
 
