@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calbera.livehouse.R;
 import com.calbera.livehouse.base.DefaultActivity;
 import com.calbera.livehouse.model.DataRequest;
@@ -109,6 +110,7 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 
 		case R.id.musican_play_iv:
 			clickCount++;
+			isPlaying = false;
 			stopMusic(itemPiv);
 			break;
 		default:
@@ -144,14 +146,22 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 							ImageLoader.getInstance().displayImage(
 									Utils.getPicUrl(data.getHeadphoto()),
 									headIv);
-							Bitmap bitmap = ImageLoader.getInstance()
-									.loadImageSync(
-											Utils.getPicUrl(data.getHeadphoto()));
-							if (bitmap != null) {
-								photo = new BitmapDrawable(bitmap);
-								deftIv.setBackground(BlurImageview.BlurImages(
-										bitmap, context));
-							}
+							ImageLoader.getInstance().loadImage(
+									Utils.getPicUrl(data.getHeadphoto()),
+									new SimpleImageLoadingListener() {
+										@Override
+										public void onLoadingComplete(String imageUri,
+												View view, Bitmap bitmap) {
+											if (bitmap != null) {
+												photo = new BitmapDrawable(bitmap);
+												deftIv.setBackground(BlurImageview.BlurImages(
+														bitmap, context));
+												if (musicLv.getAdapter() instanceof BaseAdapter) {
+													((BaseAdapter) musicLv.getAdapter()).notifyDataSetChanged();
+												}
+											}
+										}
+									});
 
 						} else {
 							deftIv.setBackground(getResources().getDrawable(
@@ -273,13 +283,17 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 					Log.i(TAG, "clickCount  === "
 							+ clickCount);
 
+					ImageView lastPiv = itemPiv;
 					itemPiv = holder1.playIv;
-					// 点击次数为偶数时停止，奇数时播放
-					if (clickCount % 2 == 0) {
+					// 当前行正在播放时停止，否则播放
+					if (isPlaying && lastPiv == itemPiv) {
 
 						isPlaying = false;
 						stopMusic(itemPiv);
 					} else {
+						if (lastPiv != null) {
+							stopMusic(lastPiv);
+						}
 						playMusic(url, itemPiv, pid);
 						isPlaying = true;
 					}
@@ -315,8 +329,14 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 		try {
 			mp.reset();
 			mp.setDataSource(url);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,6 +350,7 @@ public class MusicanActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 
+				isPlaying = false;
 				playRl.setVisibility(View.GONE);
 				iv.setBackgroundResource(R.drawable.play);
 			}

@@ -49,12 +49,18 @@ public class MusicanActivityTest extends ScreenTestBase {
     public void playsATrackCountsTheListenAndStopsFromThePlayBar() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example:8080/music/3001.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example:8080/music/3002.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         open();
         tracks.getChildAt(0).findViewById(R.id.item_musi_play_iv).performClick();
         View bar = screen.findViewById(R.id.musican_play_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("南方的夜", text(bar, R.id.musican_name_tv));
         assertEquals("3001", waitForRequest("/app/V2_0/myActivityController/linsinnumberAddOne").param("pid"));
+        assertTrue(((MediaPlayer) getField(screen, "mp")).isPlaying());
+        tracks.getChildAt(1).findViewById(R.id.item_musi_play_iv).performClick(); // the other track plays instead
+        assertEquals("旧车站", text(bar, R.id.musican_name_tv));
+        idle(25);
         assertTrue(((MediaPlayer) getField(screen, "mp")).isPlaying());
 
         click(screen, R.id.musican_play_iv);
