@@ -107,6 +107,8 @@ public class MyActActivity extends DefaultActivity implements View.OnClickListen
 			allList.clear();
 			getActList(page);
 			Utils.showToast(MyActActivity.this, "刷新完成...");
+		}else{
+			getActList(page);
 		}
 	}
 
@@ -219,6 +221,7 @@ public class MyActActivity extends DefaultActivity implements View.OnClickListen
 			holder.statusTv=(TextView)convertView.findViewById(R.id.item_act_status);
 			holder.layout_item=(RelativeLayout)convertView.findViewById(R.id.myraise_layout_detial);
 			holder.introduceTv=(TextView)convertView.findViewById(R.id.item_act__introduce);
+			holder.defaultIntroduce=holder.introduceTv.getText();
 			convertView.setTag(holder);
 			}
 			ViewHolder holder=(ViewHolder)convertView.getTag();
@@ -231,8 +234,10 @@ public class MyActActivity extends DefaultActivity implements View.OnClickListen
 			//设置活动状态
 			if(status.equals("0")){
 				holder.statusTv.setText("审核通过");
+				holder.introduceTv.setText(holder.defaultIntroduce);
 			}else if(status.equals("1")){
 				holder.statusTv.setText("演出中");
+				holder.introduceTv.setText(holder.defaultIntroduce);
 			}else if(status.equals("2")){
 				holder.statusTv.setText("活动结束");
 				holder.introduceTv.setText(R.string.tip_myact_end);
@@ -279,6 +284,7 @@ public class MyActActivity extends DefaultActivity implements View.OnClickListen
 			TextView statusTv;
 			/**状态说明**/
 			TextView introduceTv;
+			CharSequence defaultIntroduce;
 			RelativeLayout layout_item;
 		}
 	}
