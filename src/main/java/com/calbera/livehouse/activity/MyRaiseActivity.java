@@ -85,13 +85,13 @@ public class MyRaiseActivity extends DefaultActivity implements OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		indexPage = 0;
 		if(type==STARTTYPE){
-			if(maxPage!=0&&maxPage>0){
+			if(maxPage>=0){
 				all_list.clear();
 				getCrowdStartList(indexPage);
 				Utils.showToast(MyRaiseActivity.this, "刷新完成...");
 			}
 		}else{
-			if(maxPage!=0&&maxPage>0){
+			if(maxPage>=0){
 				all_list.clear();
 				getCrowdJoinList(indexPage);
 				Utils.showToast(MyRaiseActivity.this, "刷新完成...");
@@ -235,6 +235,8 @@ public class MyRaiseActivity extends DefaultActivity implements OnClickListener,
 						if(paramObject.getCount()==1){
 							//申请时间未到期
 							Utils.showToast(context, "您申请时间未到期！");
+						}else if(venues_list.isEmpty()){
+							Utils.showToast(context, "暂无可申请的场馆！");
 						}else{
 							
 							showDialog.show();
