@@ -161,6 +161,9 @@ public class NewVipZoneActivity extends DefaultActivity implements OnClickListen
 						String end_time = paramObject.getList().get(paramObject.getList().size() - 1 - i).getMember().get(0).getEnd_time();
 						timestr.add(begin_time + "," + end_time);
 					}
+					if (timestr.isEmpty()) {
+						return;
+					}
 					begintoend = timestr.get(0);
 					
 					Message msg = Message.obtain();
@@ -507,6 +510,9 @@ public class NewVipZoneActivity extends DefaultActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
+			if (data == null) {
+				break;
+			}
 			this.data = data;
 			String str = this.data.getExtras().getString("city");
 			String city = "";
@@ -624,6 +630,12 @@ public class NewVipZoneActivity extends DefaultActivity implements OnClickListen
 				}
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	@Override
