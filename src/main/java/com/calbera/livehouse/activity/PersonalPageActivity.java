@@ -253,7 +253,8 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        getMessageListReqs(0, str_userid, 1);
+        index_page = 0;
+        getMessageListReqs(index_page, str_userid, 1);
         super.onResume();
     }
 
@@ -278,6 +279,8 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
         if (index_page > now_page && index_page > 0) {
 
             getMessageListReqs(index_page, str_userid, 2);
+        } else {
+            msg_listview.onRefreshComplete();
         }
     }
 
@@ -405,7 +408,10 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
                         msg_listview.onRefreshComplete();
                     }
                 } else {
-                    Utils.showToast(context, ErrorCode.getError(response.getResult()));
+                    msg_listview.onRefreshComplete();
+                    if (response != null) {
+                        Utils.showToast(context, ErrorCode.getError(response.getResult()));
+                    }
                 }
             }
         });
