@@ -178,7 +178,9 @@ public class PlayActivity extends DefaultActivity implements View.OnClickListene
 			}
 			week = getWeekOfDay(year, month, date);
 		}
-		if (week != null) {
+		if (starttime.length() < 16) {
+			txt_time_top.setText(starttime);
+		} else if (week != null) {
 			txt_time_top.setText(starttime.subSequence(5, 16)
 					+ " " + week);
 		} else {
@@ -221,6 +223,9 @@ public class PlayActivity extends DefaultActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_iv_share:
+			if (detailData == null) {
+				break;
+			}
 			ShareUtil.showDialog(context, this);
 			share = new ShareUtil(context, ShareUtil.controller,
 					detailData.getTitle(), detailData.getTitle(), shareUrl
