@@ -617,4 +617,31 @@ public class PlayActivty extends DefaultActivity implements
         return res;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        if (bd != null) {
+            bd.recycle();
+        }
+        super.onDestroy();
+    }
+
 }
