@@ -104,11 +104,14 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 			break;
 		case R.id.et_perrsonnote:
 			Intent intent_signature = new Intent(this,ChangeInfoActivity.class);
-			intent_signature.putExtra("content", userInfo.getPerrsonnote());
+			intent_signature.putExtra("content", userInfo != null ? userInfo.getPerrsonnote() : perrsonnote);
 			intent_signature.putExtra("type", "signature");
 			startActivity(intent_signature);
 			break;
 		case R.id.tv_supply_musican:
+			if (userInfo == null) {
+				break;
+			}
 			birthday = birthdayTv.getText().toString().trim();
 			Log.i(TAG, "sex == " + sex);
 			if (userInfo.getHeadphoto() == null) {
@@ -281,9 +284,10 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 	}
 
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-		Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
+		String[] proj = { MediaStore.Images.Media.DATA };
+		Cursor cursor = getContentResolver().query(mUri, proj, null, null, null);
 		cursor.moveToFirst();
-		return cursor.getString(1);
+		return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 	}
 	
 	@Override
@@ -363,7 +367,7 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 	}
 
 	private void showSexDialog() {
-		sex = "0";
+		final String[] choice = { "0" };
 		final String[] items = { "男", "女" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppDialogTheme));
 		builder.setTitle("性别");
@@ -372,10 +376,10 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					sex = "0";
+					choice[0] = "0";
 					break;
 				case 1:
-					sex = "1";
+					choice[0] = "1";
 					break;
 				default:
 					break;
@@ -386,6 +390,7 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				sex = choice[0];
 				setSex(sex);
 				updateUserInfo(userInfo);
 				dialog.dismiss();
@@ -414,6 +419,16 @@ public class SupplyInfoActivity extends DefaultActivity implements View.OnClickL
 				if (success) {
 					userInfo = userData.getUserInfo();
 					addUserInfo(userData.getUserInfo());
+					if (userInfo != null) {
+						if (userInfo.getSex() != null) {
+							sex = userInfo.getSex();
+						}
+						birthday = userInfo.getBirthday();
+						if (userInfo.getPerrsonnote() != null) {
+							perrsonnote = userInfo.getPerrsonnote();
+						}
+					}
+					setupView();
 				} else {
 					Utils.showToast(DefaultActivity.context, ErrorCode.getError(userData.getResult()));
 				}
