@@ -133,7 +133,8 @@ public class SystemMsgActivity extends DefaultActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SystemNotice.NoticeItem notice_item = mMsgAllList.get(position - 1);
+		List<SystemNotice.NoticeItem> shown_list = mMsgAllList.isEmpty() ? msg_list : mMsgAllList;
+		SystemNotice.NoticeItem notice_item = shown_list.get(position - 1);
 		int type = notice_item.getMsg_type();
 		Log.i("  订单列表  position   " + position, "" + notice_item.getMsg_type());
 		switch (type) {
@@ -221,6 +222,8 @@ public class SystemMsgActivity extends DefaultActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (index_page > now_page) {
 			getNoticeReqs(index_page);
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
