@@ -256,6 +256,7 @@ public class VenueDetailActivity extends DefaultActivity implements
 			finish();
 			break;
 		case R.id.layout_telep:
+			if (venues == null) break;
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + venues.getVenues_numbe()));
 			startActivity(intent);
