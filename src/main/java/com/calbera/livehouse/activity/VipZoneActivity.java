@@ -212,6 +212,7 @@ public class VipZoneActivity extends DefaultActivity implements OnClickListener,
 		ViewPager vip_vp = (ViewPager)findViewById(R.id.vip_zone_vp);
 		vip_vp.setOnPageChangeListener(this);
 		initViewPager();
+		begintoend = timestr.get(0);
 		PagerAdapter pagerAdapter = new MPagerAdapter(views);
 		vip_vp.setAdapter(pagerAdapter);
 		TextView childAt = (TextView)ll.getChildAt(0);
@@ -525,6 +526,12 @@ public class VipZoneActivity extends DefaultActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
 		//用户手势操作
@@ -548,6 +555,7 @@ public class VipZoneActivity extends DefaultActivity implements OnClickListener,
 
 	@Override
 	public void onPageSelected(int i) {
+		begintoend = timestr.get(i);
 		for(int j=0;j<ll.getChildCount();j++){
 			if (j==i) {
 				TextView childAt = (TextView)ll.getChildAt(j);
@@ -563,7 +571,7 @@ public class VipZoneActivity extends DefaultActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//城市返回处
-		if (requestCode == 1) {
+		if (requestCode == 1 && data != null) {
 			this.data = data;
 			String string = data.getExtras().getString("city");
 			System.err.println("=======string=========="+string);
