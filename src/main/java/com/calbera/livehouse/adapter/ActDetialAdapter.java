@@ -55,8 +55,11 @@ public class ActDetialAdapter extends BaseAdapter {
 	 * refresh the view after appending.
 	 */
 	public void addItemLast(Collection<? extends ActivityData> datas) {
-		if (datas != null && datas.size() > 0)
+		if (datas != null && datas.size() > 0) {
+			if (list == null)
+				list = new ArrayList<ActivityData>();
 			list.addAll(datas);
+		}
 
 	}
 
@@ -135,6 +138,9 @@ public class ActDetialAdapter extends BaseAdapter {
 
 			}
 
+		} else {
+
+			holder.img_label.setBackground(null);
 		}
 
 		// A listener must be set through setOnAdapterItemClickListener before a row is clicked;
