@@ -128,10 +128,12 @@ public class CrowdAdapter extends BaseAdapter {
 			} else {
 				holder.img_label.setBackgroundResource(R.drawable.recommend);
 			}
+		} else {
+			holder.img_label.setBackground(null);
 		}
 
 		// With no home picture, the default poster is shown instead of a remote image.
-		if (item.getHomepicture()!= "" && item.getHomepicture().length() > 0) {
+		if (item.getHomepicture() != null && item.getHomepicture().length() > 0) {
 			ImageLoader.getInstance().displayImage(
 					Utils.getPicUrl(item.getHomepicture()) , holder.img_pic);
 		}else{
