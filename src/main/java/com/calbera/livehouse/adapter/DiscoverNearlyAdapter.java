@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calbera.livehouse.R;
 import com.calbera.livehouse.model.LbsFind;
@@ -26,6 +27,10 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 	private Context context;
 	private List<LbsFind.LbsFindItem> list;
 	private LbsFind.LbsFindItem find_item ;
+	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_head)
+			.showImageOnFail(R.drawable.img_head)
+			.build();
 
 	public DiscoverNearlyAdapter(Context context, List<LbsFind.LbsFindItem> mlist) {
 		this.context = context;
@@ -94,18 +99,11 @@ public class DiscoverNearlyAdapter extends BaseAdapter {
 		}
 		
 		if( find_item.getHeadphoto() != null &&find_item.getHeadphoto().length() > 0 ){
-				// The head image is loaded synchronously on the calling thread from a fixed host
-				// prefix plus the photo path. A null result falls back to the default head
-				// drawable.
-				Bitmap bitmap = ImageLoader.getInstance().loadImageSync("http://media.example:8080" +find_item.getHeadphoto());
-				if(bitmap != null){
-					Drawable photo =new BitmapDrawable(bitmap);
-					holder.img_head.setImageDrawable(photo);
-					
-				}else{
-					holder.img_head.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head));
-				}
+				// The head image is loaded asynchronously from a fixed host prefix plus the photo
+				// path. While loading or on failure the default head drawable is shown.
+				ImageLoader.getInstance().displayImage("http://media.example:8080" +find_item.getHeadphoto(), holder.img_head, headOptions);
 		}else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.img_head);
 				holder.img_head.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head));
 		}
 		
