@@ -245,14 +245,16 @@ public class PersonalPageListAdapter extends BaseAdapter {
 			}
 			
 			//显示v标志还是vip标志
-			String isband =  SPUtils.getStringPreference(context, "user", "isband", "0");
+			boolean isSelf = userInfo != null && SPUtils.getStringPreference(context, "user", "userid", "").equals(userInfo.getId());
+			String isband = isSelf ? SPUtils.getStringPreference(context, "user", "isband", "0") : "0";
 			
-			// The tag shows if either the viewed profile or the locally stored flag says "1".
-			// Otherwise a VIP icon is drawn from the locally stored grade, which defaults to "D".
+			// The tag shows if the viewed profile says "1", or on the signed-in user's own profile
+			// if the locally stored flag says "1". Otherwise, on the own profile only, a VIP icon
+			// is drawn from the locally stored grade, which defaults to "D".
 			if ((userInfo != null && "1".equals(userInfo.getIsband())) || "1".equals(isband)) { //显示加v标识，其他显示vip
 				mine_tag.setVisibility(View.VISIBLE);
 				Log.i("PersonalPageList", " userInfo.getIsband() ===== "+(userInfo != null ? userInfo.getIsband() : null));
-			}else {
+			}else if (isSelf) {
 				vip_icon.setVisibility(View.VISIBLE);
 				//取用户本地vip标识
 				String vipStr = SPUtils.getStringPreference(context, "user", "membergrade", "D");
