@@ -97,11 +97,15 @@ public class VipZoneCardAdapter extends BaseAdapter{
 
 	private void setData(VipCard.VipCards data, ViewHolder holder) {
 		// Mode 1 shows the reduce_discount amount. Mode 2 hides the price and shows the gift text.
-		// Any other mode sets nothing on the row.
+		// Any other mode leaves the row's texts empty.
+		holder.cardPriceTv.setText("");
+		holder.freeTv.setText("");
+		holder.termTV.setText("");
+		holder.venueTV.setText("");
+		holder.timeTV.setText("");
 		if(Integer.valueOf(data.getUsage_mode())!= null){
-			// A mode 1 card with a null reduce_condition matches neither branch, so its row is
-			// left unchanged.
-			if(1 == data.getUsage_mode() && data.getReduce_condition() != null){
+			// A mode 1 card with a null reduce_condition is shown without an amount limit.
+			if(1 == data.getUsage_mode()){
 				holder.typeTv.setVisibility(View.VISIBLE);
 				holder.cardPriceTv.setVisibility(View.VISIBLE);
 				holder.freeTv.setVisibility(View.GONE);
@@ -123,7 +127,7 @@ public class VipZoneCardAdapter extends BaseAdapter{
 				}
 				
 				// The validity period is written only when both begin and end are non-zero;
-				// otherwise timeTV keeps its previous text.
+				// otherwise timeTV stays empty.
 				if(data.getBegin_time() != 0 && data.getEnd_time() != 0){
 					holder.timeTV.setText(DateUtil.getDateFormatNew(data.getBegin_time(), data.getEnd_time()));
 				}
