@@ -1058,7 +1058,7 @@ public class DbModel implements DbOperator
         values.put("location", Item.getLocation());
         values.put("isband", Item.getIsband());
         values.put("message", Item.getMessage());
-        values.put("tstamp", Item.getSortLetters());
+        values.put("tstamp", Item.getTstamp());
         values.put("sortLetters", Item.getSortLetters());
         // Requests are appended. Each call adds a row even when the userid is already present.
         mDb.insert("tab_friend_add", values);

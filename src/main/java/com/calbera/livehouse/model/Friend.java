@@ -179,6 +179,10 @@ public class Friend extends Base {
 			this.message = message;
 		}
 
+		public String getTstamp() {
+			return tstamp;
+		}
+
 		public void setTstamp(String tstamp) {
 			this.tstamp = tstamp;
 		}
