@@ -166,7 +166,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_back:
-			finish();
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			break;
 		case R.id.image_delete:
 			isdelete = true;
