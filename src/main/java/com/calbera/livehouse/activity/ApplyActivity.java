@@ -289,7 +289,7 @@ public class ApplyActivity extends DefaultActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case START_ALBUM_REQUESTCODE:
                     Uri mImageCaptureUri = data.getData();

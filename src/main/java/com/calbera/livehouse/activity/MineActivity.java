@@ -112,7 +112,7 @@ public class MineActivity extends DefaultActivity implements View.OnClickListene
 				}
 				break;
 			case 2:
-				apply_ll.setVisibility(8);
+				apply_ll.setVisibility(View.GONE);
 				String headPath = msg.getData().getString("head");
 				if (headPath != null && headPath.length() > 0)
 					ImageLoader.getInstance().displayImage(

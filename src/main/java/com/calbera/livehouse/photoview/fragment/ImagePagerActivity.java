@@ -186,8 +186,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 				// The last image is gone: "size"="null" tells the caller that nothing remains.
 				Intent data = new Intent();
 				data.putExtra("size", "null");
-				// -1 is Activity.RESULT_OK.
-				setResult(-1,data);
+				setResult(RESULT_OK,data);
 				finish();
 			}
 			break;
@@ -215,7 +214,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 				data.putExtra("size", "value");
 				// Hands back the trimmed path list, so the caller sees which images are left.
 				data.putStringArrayListExtra("mSelectedImage", mSelectedImage); 
-				setResult(-1,data);
+				setResult(RESULT_OK,data);
 			}
 			finish();
 		} else {
