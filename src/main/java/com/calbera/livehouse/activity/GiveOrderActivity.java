@@ -2,6 +2,7 @@ package com.calbera.livehouse.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -157,10 +158,10 @@ public class GiveOrderActivity extends DefaultActivity implements View.OnClickLi
                for (int y = 0; y < height; y++) {  
                    for (int x = 0; x < width; x++) {  
                        if(matrix.get(x, y)){  
-                           pixels[y * width + x] = 0xff000000;  
+                           pixels[y * width + x] = Color.BLACK;  
                        }  
                        else{  
-                           pixels[y * width + x] = 0xffffffff;  
+                           pixels[y * width + x] = Color.WHITE;  
                        }  
                    }  
                }

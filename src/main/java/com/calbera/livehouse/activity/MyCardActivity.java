@@ -2,6 +2,7 @@ package com.calbera.livehouse.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -137,7 +138,7 @@ public class MyCardActivity extends FragmentActivity implements View.OnClickList
 
 		if (nowPage == 1)
 		{
-			mTabUsedTv.setTextColor(0xffff0000);
+			mTabUsedTv.setTextColor(Color.RED);
 		}
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
@@ -176,17 +177,17 @@ public class MyCardActivity extends FragmentActivity implements View.OnClickList
 				{
 					case 0:
 						nowPage = position;
-						mTabCanuseTV.setTextColor(0xffff0000);
+						mTabCanuseTV.setTextColor(Color.RED);
 						Log.i("onPageSelected ", "switch  =   position == " + position);
 						break;
 					case 1:
 						nowPage = position;
-						mTabUsedTv.setTextColor(0xffff0000);
+						mTabUsedTv.setTextColor(Color.RED);
 						Log.i("onPageSelected ", "switch  =   position == " + position);
 						break;
 					case 2:
 						nowPage = position;
-						mTabExpireTv.setTextColor(0xffff0000);
+						mTabExpireTv.setTextColor(Color.RED);
 						Log.i("onPageSelected ", "switch  =   position == " + position);
 						break;
 				}
@@ -200,8 +201,8 @@ public class MyCardActivity extends FragmentActivity implements View.OnClickList
 	 */
 	private void resetTextView()
 	{
-		mTabCanuseTV.setTextColor(0xff000000);
-		mTabUsedTv.setTextColor(0xff000000);
-		mTabExpireTv.setTextColor(0xff000000);
+		mTabCanuseTV.setTextColor(Color.BLACK);
+		mTabUsedTv.setTextColor(Color.BLACK);
+		mTabExpireTv.setTextColor(Color.BLACK);
 	}
 }

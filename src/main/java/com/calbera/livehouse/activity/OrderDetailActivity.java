@@ -3,6 +3,7 @@ package com.calbera.livehouse.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,9 +179,9 @@ public class OrderDetailActivity extends DefaultActivity implements android.view
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					if (matrix.get(x, y)) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					} else {
-						pixels[y * width + x] = 0xffffffff;
+						pixels[y * width + x] = Color.WHITE;
 					}
 				}
 			}
