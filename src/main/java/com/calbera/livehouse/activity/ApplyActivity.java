@@ -278,10 +278,8 @@ public class ApplyActivity extends DefaultActivity implements
     }
 
     private UserInfo.Info getUserInfo() {
-        UserInfo.Info userinfo = null;
-        userinfo = new UserInfo.Info();
         DbOperator db = DbFactory.NewDbOperator(this);
-        userinfo = db.getUserInfo(context);
+        UserInfo.Info userinfo = db.getUserInfo(context);
         db.close();
         return userinfo;
     }

@@ -106,9 +106,7 @@ private ImageView img_choose_1, img_choose_2, img_choose_3;
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 	}
 	private void setupView() {
-		int count;
-		count = (num);
-		txt_count_all.setText("你当前购买" + count + "张票");
+		txt_count_all.setText("你当前购买" + num + "张票");
 
 	}
 	private void setupView2() {

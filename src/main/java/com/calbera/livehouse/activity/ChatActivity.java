@@ -520,9 +520,7 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				String[] filePathColumns = {MediaStore.Images.Media.DATA};
-		        Cursor c = null;
-
-		        c = cr.query(uri, filePathColumns, null,null,null);
+		        Cursor c = cr.query(uri, filePathColumns, null,null,null);
 		        String picturePath = null;
 		        if(c != null){
 		        	if(c.moveToFirst()){

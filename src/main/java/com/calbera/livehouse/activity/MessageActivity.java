@@ -384,8 +384,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 				if (paramBoolean) {
 
 					if (paramObject.getList() != null) {
-						List<Messages.MessagesItem> list_temp = new ArrayList<Messages.MessagesItem>();
-						list_temp = paramObject.getList();
+						List<Messages.MessagesItem> list_temp = paramObject.getList();
 						if (page_now == 0 && list_temp.size() == 0) {
 							Utils.showToast(context, R.string.tip_no_list);
 							mTitleLayout.setVisibility(View.VISIBLE);
@@ -447,8 +446,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 					Log.i("获取所有留言成功", ">>>>>>>>>>>>>>>>>>>>>");
 
 					if (paramObject.getList() != null) {
-						List<Messages.MessagesItem> list_temp = new ArrayList<Messages.MessagesItem>();
-						list_temp = paramObject.getList();
+						List<Messages.MessagesItem> list_temp = paramObject.getList();
 						list_temp = setFoucs(list_temp);
 						if (page_now == 0 && list_temp.size() == 0) {
 							Utils.showToast(context, R.string.tip_no_list);
@@ -507,8 +505,6 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 					throws Exception {
 				if (paramBoolean) {
 
-					Messages.MessagesItem msg_item = new Messages.MessagesItem();
-					msg_item = null;
 					if (Show.equals("all")) {
 						Messages.MessagesItem msg_tem = msg_list.get(position);
 						List<Messages.RepliesItem> reply_list = msg_tem
@@ -575,8 +571,6 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 					throws Exception {
 				if (paramBoolean) {
 
-					Messages.MessagesItem msg_item = new Messages.MessagesItem();
-					msg_item = null;
 					if (Show.equals("all")) {
 						Messages.MessagesItem msg_tem = msg_list.get(position);
 						List<Messages.LikeItem> like_list = msg_tem.getLikes();
@@ -693,8 +687,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 		@Override
 		public void onReplyAdapterItemClick(View v, int position,
 				int replyposition) {
-			Messages.MessagesItem item = new Messages.MessagesItem();
-			item = msg_list.get(position);
+			Messages.MessagesItem item = msg_list.get(position);
 			Messages.RepliesItem repliyItem = item.getReplies()
 					.get(replyposition);
 			showDelete(item.getId(), repliyItem.getId(), position, "reply",
@@ -705,8 +698,7 @@ public class MessageActivity extends DefaultActivity implements PullToRefreshBas
 	private MessageListAdapter.onMsgAdapterItemClickListener MSGListener = new MessageListAdapter.onMsgAdapterItemClickListener() {
 
 		public void onAdapterItemClick(View v, int position) {
-			Messages.MessagesItem item = new Messages.MessagesItem();
-			item = msg_list.get(position);
+			Messages.MessagesItem item = msg_list.get(position);
 			switch (v.getId()) {			
 			case R.id.txt_delete:
 				showDelete(item.getId(), "", position, "msg", 0, v);

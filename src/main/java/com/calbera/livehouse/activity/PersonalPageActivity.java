@@ -176,8 +176,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
     PersonalPageListAdapter.onMsgAdapterItemClickListener MsgListener = new PersonalPageListAdapter.onMsgAdapterItemClickListener() {
         @Override
         public void onAdapterItemClick(View v, int position) {
-            Messages.MessagesItem msg_tem = new Messages.MessagesItem();
-            msg_tem = msg_list.get(position);
+            Messages.MessagesItem msg_tem = msg_list.get(position);
 
             switch (v.getId()) {
                 //头像   跳转至用户详情
@@ -219,8 +218,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
     PersonalPageListAdapter.OnReplyAdapterItemClickListener ReplyListener = new PersonalPageListAdapter.OnReplyAdapterItemClickListener() {
         @Override
         public void onReplyAdapterItemClick(View v, int position, int index) {
-            Messages.MessagesItem msg_tem = new Messages.MessagesItem();
-            msg_tem = msg_list.get(position);
+            Messages.MessagesItem msg_tem = msg_list.get(position);
             Messages.RepliesItem reply_tem = (Messages.RepliesItem) msg_tem.getReplies().get(index);
 
             showDelete(msg_tem.getId(), reply_tem.getId(), position, "reply", index, v);
@@ -386,8 +384,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
                 if (success) {
                     if (response != null) {
                         if (response.getList().size() > 0) {
-                            List<Messages.MessagesItem> list_temp = new ArrayList<>();
-                            list_temp = response.getList();
+                            List<Messages.MessagesItem> list_temp = response.getList();
                             if (type == 1) {
                                 msg_list.clear();
                                 msg_list = list_temp;
@@ -468,8 +465,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
             @Override
             public void processData(Reply response, boolean success) throws Exception {
                 if (success) {
-                    Messages.MessagesItem msg_tem = new Messages.MessagesItem();
-                    msg_tem = msg_list.get(position);
+                    Messages.MessagesItem msg_tem = msg_list.get(position);
                     List<Messages.RepliesItem> reply_list = msg_tem.getReplies();
                     Messages.RepliesItem reply_item = new Messages.RepliesItem();
                     reply_item.setId(response.getId());
@@ -509,8 +505,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
             @Override
             public void processData(BaseResult response, boolean success) throws Exception {
                 if (success) {
-                    Messages.MessagesItem msg_tem = new Messages.MessagesItem();
-                    msg_tem = msg_list.get(position);
+                    Messages.MessagesItem msg_tem = msg_list.get(position);
                     List<Messages.LikeItem> like_list = msg_tem.getLikes();
                     Messages.LikeItem like_item = new Messages.LikeItem();
                     like_item.setUserId(SPUtils.getStringPreference(context, "user", "userid", ""));
@@ -579,8 +574,7 @@ public class PersonalPageActivity extends DefaultActivity implements View.OnClic
             @Override
             public void processData(BaseResult response, boolean success) throws Exception {
                 if (success) {
-                    Messages.MessagesItem msg_tem = new Messages.MessagesItem();
-                    msg_tem = msg_list.get(position);
+                    Messages.MessagesItem msg_tem = msg_list.get(position);
                     List<Messages.RepliesItem> reply_list = msg_tem.getReplies();
                     reply_list.remove(index);
                     msg_adapter.notifyDataSetChanged();

@@ -85,8 +85,7 @@ public class ChatGroupMembersAdapter extends BaseAdapter {
 		} else {
 			// Without a head photo the bundled head image is decoded from resources on each bind,
 			// replacing any image left from recycling.
-			Bitmap b = null;
-			b = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head);
+			Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head);
 			holder.img_head.setImageBitmap(b);
 		}
 

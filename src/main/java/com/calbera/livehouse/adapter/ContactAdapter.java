@@ -100,8 +100,7 @@ public class ContactAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(Utils.getPicUrl(contactItem.getHeadphoto()), holder.include_img_head);
 		} else {
-			Bitmap b = null;
-			b = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head);
+			Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_head);
 			holder.include_img_head.setImageBitmap(b);
 		}
 

@@ -55,8 +55,7 @@ public class FriendAddAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Friend.FriendItem item = new Friend.FriendItem();
-		item = list.get(position);
+		Friend.FriendItem item = list.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -65,7 +65,7 @@ public class VipZoneCardAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_mycard_card, null);
 			LinearLayout vipZoneLL = (LinearLayout) convertView.findViewById(R.id.item_vipzone_ll);
-			View shadow_view = (View) convertView.findViewById(R.id.shadow_view);
+			View shadow_view = convertView.findViewById(R.id.shadow_view);
 			holder.cardPriceTv = (TextView) convertView.findViewById(R.id.item_vipzone_nameTv);
 			holder.typeTv = (TextView) convertView.findViewById(R.id.item_vipzone_typeTv);
 			holder.freeTv = (TextView) convertView.findViewById(R.id.item_vipzone_freeTv);
