@@ -753,7 +753,7 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 	 * */
 	private boolean isAppFile(File file){
 		File dir = file.getAbsoluteFile().getParentFile();
-		return dir != null && dir.equals(new File(String.valueOf(ApplicationEx.appSdCardPath)).getAbsoluteFile());
+		return dir != null && dir.equals(new File(ApplicationEx.appSdCardPath).getAbsoluteFile());
 	}
 	
 	/**

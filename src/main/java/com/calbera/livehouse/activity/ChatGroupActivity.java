@@ -767,7 +767,7 @@ public class ChatGroupActivity extends DefaultActivity implements View.OnClickLi
     // 只删除本应用目录下生成的临时文件
     private boolean isAppFile(File file) {
         File parent = file.getAbsoluteFile().getParentFile();
-        return new File(String.valueOf(ApplicationEx.appSdCardPath)).getAbsoluteFile().equals(parent);
+        return new File(ApplicationEx.appSdCardPath).getAbsoluteFile().equals(parent);
     }
     
     private UserInfo.Info getUserInfo() {
