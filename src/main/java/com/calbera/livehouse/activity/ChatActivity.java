@@ -38,6 +38,7 @@ import com.calbera.livehouse.model.parser.BaseResultParse;
 import com.calbera.livehouse.model.parser.FileUploadParse;
 import com.calbera.livehouse.model.parser.UserInfoParse;
 import com.calbera.livehouse.utils.ErrorCode;
+import com.calbera.livehouse.utils.FileUtil;
 import com.calbera.livehouse.utils.ImageTools;
 import com.calbera.livehouse.utils.SPUtils;
 import com.calbera.livehouse.utils.SoundMeter;
@@ -730,14 +731,14 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 					sendMsgReqs(paramObject.getUrl(), type);
 					
 					//删除文件
-					if(isAppFile(file)){
+					if(FileUtil.isAppFile(file)){
 						file.delete();
 					}
 				}
 				else{
 					
 					//删除文件
-					if(isAppFile(file)){
+					if(FileUtil.isAppFile(file)){
 						file.delete();
 					}
 					Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
@@ -746,14 +747,6 @@ public class ChatActivity extends DefaultActivity implements View.OnClickListene
 			}
 		});
 		
-	}
-	
-	/**
-	 * 是否为应用目录下生成的文件
-	 * */
-	private boolean isAppFile(File file){
-		File dir = file.getAbsoluteFile().getParentFile();
-		return dir != null && dir.equals(new File(ApplicationEx.appSdCardPath).getAbsoluteFile());
 	}
 	
 	/**

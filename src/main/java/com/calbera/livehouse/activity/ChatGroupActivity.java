@@ -41,6 +41,7 @@ import com.calbera.livehouse.model.parser.ChatGroupCreateParse;
 import com.calbera.livehouse.model.parser.ChatGroupParse;
 import com.calbera.livehouse.model.parser.FileUploadParse;
 import com.calbera.livehouse.utils.ErrorCode;
+import com.calbera.livehouse.utils.FileUtil;
 import com.calbera.livehouse.utils.ImageTools;
 import com.calbera.livehouse.utils.SPUtils;
 import com.calbera.livehouse.utils.SoundMeter;
@@ -752,22 +753,16 @@ public class ChatGroupActivity extends DefaultActivity implements View.OnClickLi
                     throws Exception {
                 if (paramBoolean) {
                     sendGroupMsgReqs(paramObject.getUrl(), type);
-                    if (isAppFile(file))
+                    if (FileUtil.isAppFile(file))
                         file.delete();
                 } else {
-                    if (isAppFile(file))
+                    if (FileUtil.isAppFile(file))
                         file.delete();
                     Utils.showToast(context, ErrorCode.getError(paramObject.getResult()));
                     Log.e("图片发送失败", paramObject.getResult() + "");
                 }
             }
         });
-    }
-    
-    // 只删除本应用目录下生成的临时文件
-    private boolean isAppFile(File file) {
-        File parent = file.getAbsoluteFile().getParentFile();
-        return new File(ApplicationEx.appSdCardPath).getAbsoluteFile().equals(parent);
     }
     
     private UserInfo.Info getUserInfo() {

@@ -2,6 +2,8 @@ package com.calbera.livehouse.utils;
 
 import android.os.Environment;
 
+import com.calbera.livehouse.base.ApplicationEx;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +40,11 @@ public class FileUtil {
 			}
 		}
 		return file.exists() && file.delete();
+	}
+
+	/** 是否为应用目录下生成的文件 */
+	public static boolean isAppFile(File file) {
+		return new File(ApplicationEx.appSdCardPath).getAbsoluteFile().equals(file.getAbsoluteFile().getParentFile());
 	}
 
 	/** 将敏感词逐行写入 /livehouse/text/SensitiveWord.txt */
