@@ -13,6 +13,8 @@ import com.calbera.livehouse.ScreenTestBase;
 import com.calbera.livehouse.stub.StubBackend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** My coupons: usable, used and expired, one fragment a tab, paged. */
 public class MyCardActivityTest extends ScreenTestBase {
@@ -93,5 +95,36 @@ public class MyCardActivityTest extends ScreenTestBase {
         assertEquals(0xffff0000, ((TextView) cards.findViewById(R.id.vip_zone_usedTV)).getCurrentTextColor());
         click(cards, R.id.img_back);
         assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void aFailedPullLetsTheListBePulledAgain() {
+        logIn("A");
+        MyCardActivity cards = start(MyCardActivity.class);
+        waitForRequest("/app/V2_0/couponController/queryAllVenueName");
+        PullToRefreshListView usable = (PullToRefreshListView) tab(cards, 0).findViewById(R.id.vip_list);
+        StubBackend.answer(CAN_USE, null);
+        Drag.pullUp(usable);
+        waitFor(() -> StubBackend.requests(CAN_USE).size() == 2);
+        waitForRequest(CAN_USE);
+        StubBackend.reset();
+        Drag.pullUp(usable);
+        waitForRequest(CAN_USE);
+    }
+
+    @Test
+    public void eachTabKeepsItsCouponsAfterTheScreenIsRecreated() {
+        logIn("A");
+        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class).setup();
+        try {
+            waitForRequest(CAN_USE);
+            StubBackend.reset();
+            controller.recreate();
+            click(controller.get(), R.id.vip_zone_usedTV);
+            waitForRequest(USED);
+            assertEquals("¥30", row(tab(controller.get(), 1), 0, R.id.item_vipzone_nameTv));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -73,9 +73,17 @@ public class VipCardFragment extends Fragment implements
     private int maxPage = -1;
     
 
+    public VipCardFragment() {
+	super();
+    }
+
     public VipCardFragment(int reqType, int type,Context context) {
 	super();
 	VipCardFragment.context = context;
+	Bundle args = new Bundle();
+	args.putInt("reqType", reqType);
+	args.putInt("type", type);
+	setArguments(args);
 	this.reqType = reqType;
 	mType = type;
 	isFirst = true;
@@ -86,6 +94,8 @@ public class VipCardFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState) {
 	super.onCreateView(inflater, container, savedInstanceState);
+	reqType = getArguments().getInt("reqType");
+	mType = getArguments().getInt("type");
 	View view = inflater.inflate(R.layout.fragment_vipcard,
 		container, false);
 	play_listview = (PullToRefreshListView) view
@@ -190,6 +200,12 @@ public class VipCardFragment extends Fragment implements
 	request.requestParams = new RequestParams(treeMap);
 	this.index_page = page;
 	buildData(request, new DataCallback<VipCard>() {
+	    @Override
+	    public void onFinish() {
+		super.onFinish();
+		play_listview.onRefreshComplete();
+	    }
+
 	    @Override
 	    public void processData(VipCard paramObject, boolean paramBoolean)
 		    throws Exception {
